@@ -116,7 +116,7 @@ public class SeekIRUDP {
 						if(!SEEKWIFI.getInstance().isConnect())
 						{
 							log.e("连接设备。。。");
-							connectdevice = SEEKWIFI.getInstance().ConnectWifiDevice();
+							connectdevice = SEEKWIFI.getInstance().ConnectWifiDevice(mGetIp);
 							log.e("连接设备状态："+connectdevice);
 						}
 						else{

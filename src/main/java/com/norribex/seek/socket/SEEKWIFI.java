@@ -503,11 +503,6 @@ public class SEEKWIFI implements IRCallBackInterface {
     @Override
     public void NetWorkState(int State) {
         log.e("Net work state:" + State);
-        // With no first listener set, the state is ignored: the second listener is not told,
-        // connected is left unchanged, and the width is never requested.
-        if (networkCallback == null) {
-            return;
-        }
         // States other than 0, 1 and -1 are logged and then ignored.
         switch (State) {
             case 0:

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.norribex.seek.socket.NetWorkState;
 import com.norribex.seek.socket.SEEKWIFI;
 import com.norribex.seek.socket.WifiSerialCallback;
+import com.norribex.udp.SeekIRUDP;
 
 /**
  * Wrapper over the SEEKWIFI singleton; every instance drives the same shared SDK state.
@@ -26,10 +27,12 @@ public class ThermerTcp {
 	
 	public String getVideoAddress()
 	{
+		devIP = SeekIRUDP.getInstance().getDeviceIP();
 		return "rtsp://"+devIP+"/stream0";
 	}
 
 	public boolean isOpendevice() {
+		opendevice = SEEKWIFI.getInstance().isConnect();
 		return opendevice;
 	}
 	
@@ -46,9 +49,8 @@ public class ThermerTcp {
 
 	public void CloseDevice()
 	{
-		// The flag makes repeated calls disconnect at most once; nothing shown here ever sets it
-		// true.
-		if(opendevice)
+		// The flag follows the SDK's link, so repeated calls disconnect at most once.
+		if(isOpendevice())
 		{
 			opendevice=false;
 			SEEKWIFI.getInstance().DisConnectWifiDevice();

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.norribex.ir.edit.view.IREditView;
+import com.norribex.ir.edit.view.wifi.CEMDrawChangeCallback;
 import com.norribex.ir.file.image.tools.IRPrefsClass;
 import com.norribex.ir.tools.IR_Tools;
 import com.norribex.seek.socket.SEEKWIFI;

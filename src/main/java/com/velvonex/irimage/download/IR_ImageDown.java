@@ -61,6 +61,14 @@ public class IR_ImageDown extends MyDialog {
     }
 
     /**
+     * Showing starts the download: the index is fetched and the notice dialog then asks the user.
+     */
+    @Override
+    public void show() {
+        downlist();
+    }
+
+    /**
      * Volley delivers the response on the main thread, so the listener can open the notice dialog
      * directly.
      */

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.norribex.ir.file.thermcemir.R;
@@ -54,6 +56,17 @@ public class BaseEditView extends PhotoView {
 	protected int maxLineLength=3;
 	protected int maxRectLength=3;
 
+
+	/**
+	 * The bitmap this view shows, or null when it shows none or a drawable that is not a bitmap.
+	 */
+	public Bitmap getBitmap() {
+		Drawable drawable = getDrawable();
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		return null;
+	}
 
 	public int getiRImageWith() {
 		return iRImageWith;

@@ -198,9 +198,8 @@ public class IR_ColorView extends View {
 			    selectcolortpye[typevaule][2]);
 		}
 	    }
-	    // An existing bitmap is reused here. setPixels throws if it is smaller than w×h, and the
-	    // catch then keeps the old bar.
-	    if (colorBmp == null) {
+	    // An existing bitmap is reused only while it is exactly w×h.
+	    if (colorBmp == null || colorBmp.getWidth() != w || colorBmp.getHeight() != h) {
 		colorBmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
 	    }
 
@@ -303,9 +302,9 @@ public class IR_ColorView extends View {
 		    invalidate();
 		} else {
 		    float vale = 1.0f;
-		    // This branch also divides by the width. Its callbacks fire as onTemp then onPosition,
-		    // the reverse of the wide branch.
-		    vale = 1.0f *(this.maxTemp - this.minTemp)/getWidth()  ;// 滑动一个像素 代表的温度
+		    // This branch divides by the height it is dragged along. Its callbacks fire as onTemp
+		    // then onPosition, the reverse of the wide branch.
+		    vale = 1.0f *(this.maxTemp - this.minTemp)/getHeight()  ;// 滑动一个像素 代表的温度
 		    newmaxttemp = this.maxTemp + ((vale * moveY) / 10.0f);
 		    newminttemp = this.minTemp + ((vale * moveY) / 10.0f);
 		    oncallback.onTemp(newmaxttemp, newminttemp);

@@ -124,7 +124,7 @@ public class PossIRImagData extends BaseEditView implements PhotoViewAttacher.On
 				obj.setName(-1);
 				// Global always goes to the front so the offset check above finds it at index 0.
 				irRectList.add(0,(IRRectObj)obj);
-				break;
+				return true;
 			default:
 				break;
 			}

@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 
@@ -74,6 +76,17 @@ public class VisibleImage extends PhotoView {
 			canvas.drawRect(showLeft, paint);
 		}
 	}
+	/**
+	 * The bitmap this view shows, or null when it shows none or a drawable that is not a bitmap.
+	 */
+	public Bitmap getBitmap() {
+		Drawable drawable = getDrawable();
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		return null;
+	}
+
 	public void setEanbleShowRect(boolean enable){
 		enableRect=enable;
 		invalidate();

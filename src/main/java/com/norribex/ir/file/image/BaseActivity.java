@@ -203,9 +203,9 @@ public class BaseActivity extends Activity {
 		switch (listItems.get(position).getIndex()) {
 		case 0:
 			try {
-				// The ping result is not used. Only the saved preference decides whether the
-				// search screen opens.
-				new Ping().execute("192.168.100.1");
+				// Pings the camera address from the settings. The result is not used: only the
+				// saved preference decides whether the search screen opens.
+				new Ping().execute(IRPrefsClass.getInstance().getDeviceIP());
 			} catch (Exception e) {
 				log.e("ping 错误：" + e.getMessage());
 			}

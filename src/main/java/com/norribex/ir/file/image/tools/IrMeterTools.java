@@ -67,7 +67,8 @@ public class IrMeterTools {
     }
 
     /**
-     * Overwrites filePath with buf. Errors are only printed, and the result is true in every case.
+     * Overwrites filePath with buf. Errors are printed, and the result is false when the file could
+     * not be opened, written or closed.
      */
     public static boolean BetyToFile(String filePath, byte[] buf) {
 
@@ -81,6 +82,7 @@ public class IrMeterTools {
             outputStream.write(buf);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
 
@@ -91,6 +93,7 @@ public class IrMeterTools {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return false;
             }
         }
         return true;

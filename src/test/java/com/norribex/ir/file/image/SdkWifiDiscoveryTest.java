@@ -1,0 +1,63 @@
+package com.norribex.ir.file.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.norribex.seek.socket.DownLoadModel;
+import com.norribex.seek.socket.IRFileInfo;
+import com.norribex.seek.socket.IRReadFileInfoCallback;
+import com.norribex.seek.socket.SEEKWIFI;
+import com.norribex.thermwifi.network.ThermerTcp;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * J5: the search screen finds the camera stand-in by broadcast, connects it and returns its
+ * address. Broadcasts, so it runs only in the network namespace that stubs/discovery/bin/java
+ * makes (pom.xml's wifi-discovery execution).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkWifiDiscoveryTest {
+
+	@Test
+	public void searchConnectsTheAnsweringCamera() throws Exception {
+		Assume.assumeTrue("only inside the test's network namespace", System.getenv("SEEK_TEST_NETNS") != null);
+		String camera = System.getenv("SEEK_TEST_CAMERA_IP");
+		IRWIFIActivitySeek activity = Robolectric.buildActivity(IRWIFIActivitySeek.class).setup().get();
+		for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals(camera, shadowOf(activity).getResultIntent().getStringExtra(IRWIFIActivitySeek.EXTRA_DEVICE_IP));
+		assertTrue(SEEKWIFI.getInstance().isConnect());
+		assertEquals("rtsp://" + camera + "/stream0", new ThermerTcp(activity).getVideoAddress());
+
+		// the SDK talks to the answering camera, not to a default address
+		LinkedBlockingQueue<IRFileInfo> photos = new LinkedBlockingQueue<>();
+		SEEKWIFI.getInstance().setOnFileInfoCallback(new IRReadFileInfoCallback() {
+			@Override
+			public void IRTakePhoto(IRFileInfo info) {
+				photos.add(info);
+			}
+
+			@Override
+			public void onWifiFileList(List<DownLoadModel> fileList) {
+			}
+		});
+		SEEKWIFI.getInstance().TakeDevPhoto();
+		assertTrue(photos.poll(5, TimeUnit.SECONDS).FileUrl.startsWith("http://" + camera + "/"));
+	}
+}

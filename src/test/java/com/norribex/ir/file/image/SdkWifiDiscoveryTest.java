@@ -15,6 +15,7 @@ import com.norribex.thermwifi.network.ThermerTcp;
 
 import org.junit.Assume;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,7 @@ import java.util.concurrent.TimeUnit;
  * makes (pom.xml's wifi-discovery execution).
  */
 @RunWith(RobolectricTestRunner.class)
+@Category(SdkWifiDiscoveryTest.class)
 public class SdkWifiDiscoveryTest {
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.ht.ir.file.imagepro.R;
 import com.norribex.seek.socket.SEEKWIFI;
 import com.norribex.udp.SeekIRUDP;
 import com.norribex.udp.UdpNetCallback;
@@ -24,7 +25,7 @@ public class IRWIFIActivitySeek extends Activity implements UdpNetCallback {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		stateText = new TextView(this);
-		stateText.setText("Searching for the Wi-Fi camera...");
+		stateText.setText(R.string.wifi_searching);
 		setContentView(stateText);
 		SEEKWIFI.getInstance().InitSDK(getApplicationContext());
 		SeekIRUDP.getInstance().setUdpNetCallback(this);
@@ -40,11 +41,11 @@ public class IRWIFIActivitySeek extends Activity implements UdpNetCallback {
 			@Override
 			public void run() {
 				if (success) {
-					stateText.setText("Connected: " + IP);
+					stateText.setText(getString(R.string.wifi_connected, IP));
 					setResult(RESULT_OK, new Intent().putExtra(EXTRA_DEVICE_IP, IP));
 					finish();
 				} else {
-					stateText.setText(IP.isEmpty() ? "No Wi-Fi camera found" : "Found " + IP + ", not connected");
+					stateText.setText(IP.isEmpty() ? getString(R.string.wifi_not_found) : getString(R.string.wifi_not_connected, IP));
 				}
 			}
 		});

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Wi-Fi camera's discovery answer: listens on UDP 18889 and answers each
+ * "CMD_DISCOVER" to the sender's address on port 18888, as the camera does. Started by
+ * stubs/discovery/bin/java inside the camera's network namespace only.
+ * Usage: DiscoveryResponder [ready-file] (the file is created once the port is bound).
+ */
 package cameradevice;
 
 import java.io.File;
@@ -6,12 +12,6 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for the Wi-Fi camera's discovery answer: listens on UDP 18889 and answers each
- * "CMD_DISCOVER" to the sender's address on port 18888, as the camera does. Started by
- * stubs/discovery/bin/java inside the camera's network namespace only.
- * Usage: DiscoveryResponder [ready-file] (the file is created once the port is bound).
- */
 public class DiscoveryResponder {
 	static final int LISTEN_PORT = 18889;
 	static final int ANSWER_PORT = 18888;

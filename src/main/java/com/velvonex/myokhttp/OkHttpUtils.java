@@ -107,7 +107,7 @@ public class OkHttpUtils
                     }
                     if (!response.isSuccessful())
                     {
-                        sendFailResultCallback(call, new IOException("request failed , reponse's code is : " + response.code()), callback, id);
+                        sendFailResultCallback(call, new IOException("HTTP " + response.code()), callback, id);
                         return;
                     }
                     Object o = callback.parseNetworkResponse(response, id, url);

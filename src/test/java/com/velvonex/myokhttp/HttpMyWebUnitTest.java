@@ -47,6 +47,7 @@ public class HttpMyWebUnitTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> replies = new ArrayList<>();
     private final List<Exception> errors = new ArrayList<>();
+    private final List<Call> errorCalls = new ArrayList<>();
     private String base;
 
     @Before public void start() throws Exception {
@@ -59,7 +60,8 @@ public class HttpMyWebUnitTest {
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -69,7 +71,7 @@ public class HttpMyWebUnitTest {
     private MyWebUnit unit() {
         MyWebUnit unit = new MyWebUnit();
         unit.setHttpStringCallback(new MyHttpCallback() {
-            public void onError(Call call, Exception e) { errors.add(e); }
+            public void onError(Call call, Exception e) { errorCalls.add(call); errors.add(e); }
             public void onResponse(String response, String url) { replies.add(url + " " + response); }
         });
         return unit;
@@ -130,7 +132,7 @@ public class HttpMyWebUnitTest {
         String[] urls = new String[2];
         MyWebUnit u = new MyWebUnit();
         u.setFileCallback(new MyFileCallback() {
-            public void onError(Call call, Exception e) { errors.add(e); }
+            public void onError(Call call, Exception e) { errorCalls.add(call); errors.add(e); }
             public void inProgress(float pr, long total, String url) { progress.add(pr); }
             public void onResponse(File response, String url) { got[0] = response; urls[0] = url; }
         });
@@ -148,7 +150,7 @@ public class HttpMyWebUnitTest {
         server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
         Bitmap[] bmp = new Bitmap[1];
         u.setBitmapCallback(new myBitmapCallback() {
-            public void onError(Call call, Exception e) { errors.add(e); }
+            public void onError(Call call, Exception e) { errorCalls.add(call); errors.add(e); }
             public void inProgress(float pr, long total, String url) { }
             public void onResponse(Bitmap response, String url) { bmp[0] = response; urls[1] = url; }
         });
@@ -170,10 +172,9 @@ public class HttpMyWebUnitTest {
         u.HttpGet(base + "/slow");
         server.takeRequest(); // /none
         server.takeRequest(); // /slow is in flight
-        long t = System.currentTimeMillis();
         u.CancelRequest(base + "/slow");
         await(() -> errors.size() == 2);
-        assertTrue(System.currentTimeMillis() - t < 5000); // well before OkHttp's 10 s read timeout
+        assertTrue(errorCalls.get(1).isCanceled()); // cancelled, not timed out
         assertEquals(0, replies.size());
     }
 

@@ -52,6 +52,10 @@ public class IrDataTest {
 		para.Mix_IR_Hor_Offset.set((short) -12);
 		para.Mix_Visible_Ver_Offset.set((short) 7);
 
+		byte[] block = IR_UserData_tools.bufftoByte(para.ANStruct());
+		assertEquals((byte) 0x80, block[120]); // Image_Width 640, little-endian after 120 bytes
+		assertEquals(2, block[121]);
+
 		Base_Irimage_data reader = new Base_Irimage_data();
 		Base_Irimage_data.Ir_data_obj data = reader.loadImage(writeFile(para));
 

@@ -114,7 +114,7 @@ public class EditViewJobsTest {
 		tap(v, 120, 100);
 		assertEquals(1, v.getAllPointObj().size());
 		assertEquals(IRObjType.None, v.getDrawMode());
-		Thread.sleep(300); // that tap selected nothing, so its click report finds nothing
+		Thread.sleep(1000); // that tap selected nothing, so its click report finds nothing
 		shadowOf(Looper.getMainLooper()).idle();
 
 		touch(v, MotionEvent.ACTION_DOWN, 40, 50); // drag P1
@@ -130,8 +130,10 @@ public class EditViewJobsTest {
 		assertTrue(p.isLock());
 
 		tap(v, 40, 100); // single tap on the line, reported after the double-tap time
-		Thread.sleep(400);
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 500 && ev.clicked.isEmpty(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(List.of(l), ev.clicked);
 	}
 

@@ -96,6 +96,11 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return slide(ev);
+	}
+
+	/** Opens or closes the menu for a touch; true when the touch did so. */
+	private boolean slide(MotionEvent ev) {
 		int edge = getWidth() - behind.getLayoutParams().width;
 		boolean onMenuSide = mode == LEFT ? ev.getX() < behind.getLayoutParams().width : ev.getX() > edge;
 		int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
@@ -122,7 +127,11 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// Takes the rest of a gesture that opened or closed the menu.
+		// Takes the rest of a gesture that opened or closed the menu, or one that no child took;
+		// onInterceptTouchEvent has already seen its down.
+		if (ev.getActionMasked() != MotionEvent.ACTION_DOWN) {
+			slide(ev);
+		}
 		return true;
 	}
 }

@@ -20,6 +20,7 @@ import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -106,6 +107,13 @@ public class StartMainScreenTest {
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
 		assertTrue(list.isShown());
 		a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertFalse(list.isShown());
+
+		// touch mode 0: a drag from the left edge opens the menu, a touch beside it closes it
+		a.menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 300, 0));
+		a.menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 300, 0));
+		assertTrue(list.isShown());
+		a.menu.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, a.menu.getWidth() - 5, 300, 0));
 		assertFalse(list.isShown());
 	}
 

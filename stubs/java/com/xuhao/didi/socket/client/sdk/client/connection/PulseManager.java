@@ -9,7 +9,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Sends the heartbeat packet every FREQUENCY_MS once pulse() is called. Each heartbeat sent and
+ * Sends the heartbeat packet every FREQUENCY_MS once pulse() is called. Each periodic heartbeat
  * not answered by feed() counts as lost; after LOSE_TIMES lost heartbeats the next one ends the
  * connection instead.
  */
@@ -42,13 +42,26 @@ public class PulseManager {
             t.setDaemon(true);
             return t;
         });
-        timer.scheduleAtFixedRate(this::trigger, FREQUENCY_MS, FREQUENCY_MS, TimeUnit.MILLISECONDS);
+        timer.scheduleAtFixedRate(this::beat, FREQUENCY_MS, FREQUENCY_MS, TimeUnit.MILLISECONDS);
     }
 
     /**
-     * Sends one heartbeat now, or ends the connection when too many went unanswered.
+     * Sends one heartbeat now. Only the periodic ones count towards the lost heartbeats.
      */
     public void trigger() {
+        IPulseSendable data;
+        synchronized (this) {
+            data = sendable;
+        }
+        if (data != null) {
+            manager.send(data);
+        }
+    }
+
+    /**
+     * The periodic heartbeat, or the end of the connection when too many went unanswered.
+     */
+    private void beat() {
         IPulseSendable data;
         synchronized (this) {
             if (sendable == null) {

@@ -395,9 +395,19 @@ JNIEXPORT void JNICALL Java_com_norribex_seek_socket_SEEKWIFI_getFcamFileType(JN
     if (!(*env)->ExceptionCheck(env)) call(env, "IRFileFinish", "()V");
 }
 
+/* Stops the video, drops the link and forgets the callback object. */
+JNIEXPORT void JNICALL Java_com_norribex_seek_socket_SEEKWIFI_Release(JNIEnv *env, jclass c) {
+    (void) c;
+    video_stop();
+    g_connected = 0;
+    pthread_mutex_lock(&g_lock);
+    if (g_cb != NULL) (*env)->DeleteGlobalRef(env, g_cb);
+    g_cb = NULL;
+    pthread_mutex_unlock(&g_lock);
+}
+
 /* ---- features this camera stand-in does not have: accepted and ignored ---- */
 
-JNIEXPORT void JNICALL Java_com_norribex_seek_socket_SEEKWIFI_Release(JNIEnv *env, jclass c) { (void) env; (void) c; }
 JNIEXPORT void JNICALL Java_com_norribex_seek_socket_SEEKWIFI_UpgradeDevice(JNIEnv *env, jclass c) { (void) env; (void) c; }
 JNIEXPORT void JNICALL Java_com_norribex_seek_socket_SEEKWIFI_getFusionAlpha(JNIEnv *env, jclass c) { (void) env; (void) c; }
 JNIEXPORT void JNICALL Java_com_norribex_seek_socket_SEEKWIFI_getIrUnit(JNIEnv *env, jclass c) { (void) env; (void) c; }

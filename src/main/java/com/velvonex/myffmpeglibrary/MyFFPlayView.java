@@ -73,6 +73,7 @@ public class MyFFPlayView extends SurfaceView implements SurfaceHolder.Callback,
 
     private void updataSize(int width, int height) {
         float scllw;
+        int viewHeight = surfaceHeight;
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             // The larger ratio is used so the whole video fits without cropping, e.g. 640x480 in a
             // 1080x1920 portrait view: max(0.593, 0.25) gives about 1080x810 with topMargin
@@ -80,6 +81,7 @@ public class MyFFPlayView extends SurfaceView implements SurfaceHolder.Callback,
             scllw = Math.max((float) width / (float) surfaceWidth, (float) height / (float) surfaceHeight);
         } else {
             scllw = Math.max((float) width / (float) surfaceHeight, (float) height / (float) surfaceWidth);
+            viewHeight = surfaceWidth;
         }
         int widthx = (int) Math.ceil(width / scllw);
         int heightx = (int) Math.ceil(height / scllw);
@@ -88,7 +90,7 @@ public class MyFFPlayView extends SurfaceView implements SurfaceHolder.Callback,
                 new RelativeLayout.LayoutParams(widthx, heightx);
         // Centres vertically only; the left edge stays at 0. showRect mirrors these bounds in
         // parent coordinates.
-        layoutParams.topMargin = (surfaceHeight - heightx) / 2;
+        layoutParams.topMargin = (viewHeight - heightx) / 2;
         setLayoutParams(layoutParams);
         showRect.left = 0;
         showRect.top = layoutParams.topMargin;
@@ -106,7 +108,7 @@ public class MyFFPlayView extends SurfaceView implements SurfaceHolder.Callback,
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // In landscape the stored width and height are swapped. updataSize swaps them back, so the
-        // scale is taken against the view's real sides.
+        // scale and the centring are taken against the view's real sides.
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             surfaceWidth = getWidth();
             surfaceHeight = getHeight();

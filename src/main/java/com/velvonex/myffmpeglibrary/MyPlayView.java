@@ -34,8 +34,8 @@ public class MyPlayView extends RelativeLayout {
     }
 
     public void PlayURL(String url) {
-        // Calling again with the same URL does nothing, so the stream is not prepared twice. A
-        // different URL is prepared on the same player.
+        // Calling again with the same URL does nothing until Close, so the stream is not prepared
+        // twice. A different URL is prepared on the same player.
         if(src_url==null||!src_url.equals(url)){
             src_url = url;
             myFFPlayView.PlayURL(url);
@@ -43,6 +43,7 @@ public class MyPlayView extends RelativeLayout {
     }
 
     public void Close(){
+        src_url = null;
         myFFPlayView.Close();
     }
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,17 +29,23 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class SdkPlayViewTest {
 
-	@Test
-	public void playUrlSizesTheViewAndPreviews() throws Exception {
+	/** Shows a MyPlayView of the size in an activity; the system then reports its surface. */
+	private static MyPlayView show(int width, int height) {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		MyPlayView view = new MyPlayView(activity);
-		activity.setContentView(view, new ViewGroup.LayoutParams(800, 1200));
+		activity.setContentView(view, new ViewGroup.LayoutParams(width, height));
 		shadowOf(Looper.getMainLooper()).idle();
-		// the system reports the surface (portrait, 800x1200)
 		MyFFPlayView ff = (MyFFPlayView) view.getChildAt(0);
 		for (SurfaceHolder.Callback cb : shadowOf(ff).getFakeSurfaceHolder().getCallbacks()) {
 			cb.surfaceCreated(ff.getHolder());
 		}
+		return view;
+	}
+
+	@Test
+	public void playUrlSizesTheViewAndPreviews() throws Exception {
+		MyPlayView view = show(800, 1200);
+		MyFFPlayView ff = (MyFFPlayView) view.getChildAt(0);
 		List<String> events = new CopyOnWriteArrayList<>();
 		view.setfFmpegPlayCallback(new FFmpegPlayCallback() {
 			@Override
@@ -81,9 +88,24 @@ public class SdkPlayViewTest {
 		Thread.sleep(300);
 		assertEquals(1, frames.get());
 		assertTrue(errors.isEmpty());
+		// after Close the same address (the camera's never changes) plays again
+		view.PlayURL("rtsp://127.0.0.1/stream0");
+		assertEquals("640x480", events.get(events.size() - 1));
 
 		// an url the decoder cannot open
 		view.PlayURL("stream0");
 		assertEquals(List.of(-1), errors);
+		view.Close();
+	}
+
+	@Test
+	public void landscapeVideoIsCentredInTheViewHeight() {
+		RuntimeEnvironment.setQualifiers("+land");
+		MyPlayView view = show(1400, 900);
+		view.PlayURL("rtsp://127.0.0.1/stream0");
+		shadowOf(Looper.getMainLooper()).idle();
+		// 640x480 in 1400x900: scaled to 1200x900, which fills the height
+		assertEquals(0f, ((MyFFPlayView) view.getChildAt(0)).getVideoShowRect().top, 0);
+		view.Close();
 	}
 }

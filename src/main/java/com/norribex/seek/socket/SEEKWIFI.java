@@ -258,6 +258,7 @@ public class SEEKWIFI implements IRCallBackInterface {
      * 设置图像模式
      */
     public void setVideoMode(int mode) {
+        this.imageMode = mode;
         setImageMode(mode);
     }
 

@@ -84,7 +84,7 @@ public class ThermerTcp {
 	public void addPoint(int x,int y,int colorID)
 	{
 		// The last argument is always true.
-		SEEKWIFI.getInstance().setPoint(x, y, colorID, true);
+		SEEKWIFI.getInstance().setPoint(colorID, x, y, true);
 	}
 	
 	/**

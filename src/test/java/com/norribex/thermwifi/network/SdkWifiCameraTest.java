@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -35,9 +36,16 @@ public class SdkWifiCameraTest {
 	private static final float AD = 1 / 64f;
 
 	@After
-	public void release() {
+	public void release() throws InterruptedException {
 		SEEKWIFI.getInstance().DisConnectWifiDevice();
+		// ReleaseRes releases on a thread of its own: wait for it before the next test registers.
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		SEEKWIFI.getInstance().ReleaseRes();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t)) {
+				t.join(5000);
+			}
+		}
 	}
 
 	@Test
@@ -78,16 +86,17 @@ public class SdkWifiCameraTest {
 		assertEquals(-1.5f, tcp.getReviseTemp(), 0);
 
 		// a frame with the point, area and face set here, parsed to IrRealtimeData
-		sdk.setPoint(0, 10, 20, true);
+		tcp.addPoint(10, 20, 0);
 		sdk.setRect(1, 0, 0, 9, 9, true);
 		sdk.setFaces(new IRFaceIn[]{new IRFaceIn(7, 100, 50, 120, 80)});
+		tcp.setVideoMode(4);
 		tcp.startVideo();
 		IrRealtimeData f = frames.poll(5, TimeUnit.SECONDS);
 		assertNotNull(f);
 		assertEquals(20f, f.Min, AD);
 		assertEquals(45f, f.Max, AD);
 		assertEquals(255, f.MaxTemp.X);
-		assertEquals(2, f.ImageMode);
+		assertEquals(4, f.ImageMode);
 		assertEquals(5, f.ColorIndex);
 		assertEquals(1, f.IrPoint.size());
 		assertEquals(10, f.IrPoint.get(0).X);

@@ -1,11 +1,12 @@
 package com.norribex.ir.file.image;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
 /**
  * Launcher: the main screen of BaseActivity. A tapped menu item runs PossLeft_menu, a returned
- * folder is shown in the path line, and the menu closes.
+ * folder is shown in the path line, and the menu closes. The bar's right button opens the settings.
  */
 public class IRMainActivity extends BaseActivity {
 
@@ -23,5 +24,10 @@ public class IRMainActivity extends BaseActivity {
 				}
 			}
 		};
+	}
+
+	@Override
+	protected void RightButtonClick() {
+		startActivity(new Intent(this, IRSettingActivity.class));
 	}
 }

@@ -80,6 +80,8 @@ public class GPSTools
 				float maiglat = convertToDegree(latitude);
 				String longitue = exifinterfac.getAttribute("GPSLongitude");
 				float maiglon = convertToDegree(longitue);
+				if("S".equals(exifinterfac.getAttribute("GPSLatitudeRef"))) maiglat = -maiglat;
+				if("W".equals(exifinterfac.getAttribute("GPSLongitudeRef"))) maiglon = -maiglon;
 				if(maiglat == 0 && maiglon == 0)
 				{
 					//长宽都采集不到也就是不存在

@@ -178,6 +178,8 @@ public class StartMainScreenTest {
 		assertTrue(new File(pathLine()).isDirectory());
 		tap(3);
 		assertEquals(IRSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.actionbar_RightButton).performClick();
+		assertEquals(IRSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -32,15 +32,15 @@ public class ToolsGPSToolsTest {
     public void exifLatitudeLongitudeRoundTrip() throws Exception {
         File f = jpeg("gps.jpg");
         Location loc = new Location("gps");
-        loc.setLatitude(22.51);
+        loc.setLatitude(-22.51);
         loc.setLongitude(-113.25);
         byte[] tagged = GPSTools.SaveGPSInfo(f.getPath(), loc);
         assertFalse(f.exists());
 
         File back = new File(f.getParent(), "back.jpg");
         Files.write(back.toPath(), tagged);
-        // The reference (N/S, E/W) is stored apart; the values read back are the magnitudes.
-        assertEquals("22.51,113.25", GPSTools.ReadGpsInfo(back.getPath()));
+        // The reference (S, W) stored apart from the magnitude reads back as the sign.
+        assertEquals("-22.51,-113.25", GPSTools.ReadGpsInfo(back.getPath()));
     }
 
     @Test

@@ -397,13 +397,9 @@ JNIEXPORT void JNICALL Java_com_norribex_seek_socket_SEEKWIFI_getFcamFileType(JN
 
 /* Stops the video, drops the link and forgets the callback object. */
 JNIEXPORT void JNICALL Java_com_norribex_seek_socket_SEEKWIFI_Release(JNIEnv *env, jclass c) {
-    (void) c;
     video_stop();
     g_connected = 0;
-    pthread_mutex_lock(&g_lock);
-    if (g_cb != NULL) (*env)->DeleteGlobalRef(env, g_cb);
-    g_cb = NULL;
-    pthread_mutex_unlock(&g_lock);
+    Java_com_norribex_seek_socket_SEEKWIFI_setRealTimeCallback(env, c, NULL);
 }
 
 /* ---- features this camera stand-in does not have: accepted and ignored ---- */

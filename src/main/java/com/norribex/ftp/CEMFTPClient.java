@@ -31,8 +31,8 @@ public class CEMFTPClient {
 	}
 
 	/**
-	 * Runs on a new thread. The second file is sent only if the first succeeds. Both paths sit in
-	 * fields the thread reads later, so a second call before then replaces them.
+	 * Runs on a new thread with its own connection and the paths it was given, so calls made
+	 * together do not mix. The second file is sent only if the first succeeds.
 	 */
 	public void upFile(final String Path1, final String Path2) {
 		sourceFilePath1 = Path1;
@@ -40,14 +40,14 @@ public class CEMFTPClient {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ftpClient = new FTPClientFunctions();
+				FTPClientFunctions ftpClient = new FTPClientFunctions();
 				if (ftpClient.ftpConnect(FTP_SERVER)) {
-					boolean state = ftpClient.ftpUpload(sourceFilePath1);
+					boolean state = ftpClient.ftpUpload(Path1);
 					if (state == true) {
-						state = ftpClient.ftpUpload(sourceFilePath2);
+						state = ftpClient.ftpUpload(Path2);
 					}
-					// Called on the upload thread with one result for both files, and never called
-					// when the connection fails.
+					// Called on the upload thread with one result for both files; a failed
+					// connection reports false.
 					if (callback != null) {
 						callback.upLoadState(state);
 					}
@@ -63,6 +63,9 @@ public class CEMFTPClient {
 					}
 				} else {
 					log.e("连接ftp服务器失败");
+					if (callback != null) {
+						callback.upLoadState(false);
+					}
 				}
 			}
 		}).start();

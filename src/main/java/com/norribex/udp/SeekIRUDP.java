@@ -23,6 +23,8 @@ public class SeekIRUDP {
 	private DatagramSocket udpSendSocket = null;
 	private int UDP_PORT_SEND=18889;
 	private int UDP_PORT_RECEIVE=18888;
+	// ms that the search waits for a device to answer
+	private static final int RECEIVE_TIMEOUT=5000;
 
 	private UdpNetCallback udpNetCallback;
 
@@ -43,6 +45,9 @@ public class SeekIRUDP {
 
 	public void Close() {
 
+		if (udpSendSocket != null) {
+			udpSendSocket.close();
+		}
 		instance = null;
 
 
@@ -58,14 +63,15 @@ public class SeekIRUDP {
 					log.e("getBroadcast:" + ip);
 					InetAddress hostAddress = InetAddress.getByName(ip);
 					// Created once and reused by later sends. It is bound to the receive port so
-					// the reply lands on the socket recUdp reads.
+					// the reply lands on the socket recUdp reads; it is kept only once bound.
 					if(udpSendSocket==null){
 						//这里需要绑定一个端口，这个端口可以收到远程发送过来的数据
-						udpSendSocket = new DatagramSocket(null);
+						DatagramSocket socket = new DatagramSocket(null);
 						// Reuse must be set before binding, which is why the socket is created
 						// unbound.
-						udpSendSocket.setReuseAddress(true);
-						udpSendSocket.bind(new InetSocketAddress(UDP_PORT_RECEIVE));
+						socket.setReuseAddress(true);
+						socket.bind(new InetSocketAddress(UDP_PORT_RECEIVE));
+						udpSendSocket = socket;
 					}
 
 					//把我们的消息封装到数据包中
@@ -74,11 +80,13 @@ public class SeekIRUDP {
 					log.e("udpSendSocket.send");
 					udpSendSocket.send(packet);
 					// Reached only after a successful send; any earlier exception means no receive
-					// and no callback.
+					// and the callback is told of the failure at once.
 					recUdp();
 				} catch (Exception e) {
 					//这里捕获到任何异常就说明发送失败
 					log.e("UDP 发送失败：" + e.getMessage());
+					if(udpNetCallback!=null)
+						udpNetCallback.onUdpDeviceConnect(mGetIp, false);
 
 				}
 
@@ -100,7 +108,8 @@ public class SeekIRUDP {
 				boolean connectdevice = false;
 				try {
 
-					// Blocks until one datagram arrives; only its sender address is used.
+					// Waits up to RECEIVE_TIMEOUT for one datagram; only its sender address is used.
+					udpSendSocket.setSoTimeout(RECEIVE_TIMEOUT);
 					udpSendSocket.receive(dp);
 					log.e("收到UDP广播");
 					InetAddress getAddress = dp.getAddress();
@@ -145,8 +154,8 @@ public class SeekIRUDP {
 					e.printStackTrace();
 				}
 
-				// This runs on the receiving thread even after a failed receive. Success is then
-				// false and the IP is the previous value.
+				// This runs on the receiving thread even after a failed or timed-out receive.
+				// Success is then false and the IP is the previous value.
 				if(udpNetCallback!=null)
 					udpNetCallback.onUdpDeviceConnect(mGetIp,connectdevice );
 

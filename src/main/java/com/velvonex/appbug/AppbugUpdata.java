@@ -41,10 +41,12 @@ public class AppbugUpdata {
      */
     public void upload(){
         String url = contxt.getString(R.string.app_bug_url);
-        RequestQueue queue = Volley.newRequestQueue(contxt);
+        // Each upload has its own queue, stopped once its request ends.
+        final RequestQueue queue = Volley.newRequestQueue(contxt);
         queue.add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 // The log is deleted only when the reply contains "OK", so a failed upload keeps
                 // it for a later try.
                 if(response.contains("OK")){
@@ -56,6 +58,7 @@ public class AppbugUpdata {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e("====上传Bug错误",error.getMessage(),error);
             }
         }) {
@@ -78,8 +81,7 @@ public class AppbugUpdata {
         // A missing path or a directory gives an empty string, and a read error keeps the lines
         // read so far.
         if (!file.isDirectory() && file.exists()) {
-            try {
-                InputStream inputStream = new FileInputStream(file);
+            try (InputStream inputStream = new FileInputStream(file)) {
                 InputStreamReader reader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(reader);
                 String content = null;
@@ -87,7 +89,6 @@ public class AppbugUpdata {
                     // Every line, including the last, ends with a newline.
                     readtext += content + "\n";
                 }
-                inputStream.close();
             } catch (IOException e) {
             }
         }

@@ -111,10 +111,11 @@ public class PoePlayer {
 
     /**
      * One bitmap is reused for every frame, so a listener must copy it to keep a frame. The buffer
-     * must hold width*height*4 bytes of ARGB_8888, e.g. 640x480 needs 1228800.
+     * must hold width*height*4 bytes of ARGB_8888, e.g. 640x480 needs 1228800. A frame that comes
+     * while there is no bitmap (a size of 0 or less, or after close) is dropped.
      */
     private void onPreview(ByteBuffer vdata) {
-        if (onPreviewListener != null) {
+        if (onPreviewListener != null && videoFrameImage != null) {
             videoFrameImage.copyPixelsFromBuffer(vdata);
             onPreviewListener.onPreview(videoFrameImage);
         }

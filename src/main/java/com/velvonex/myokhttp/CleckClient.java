@@ -60,6 +60,8 @@ public class CleckClient {
     public void setTimeOut(int timeOut,int ReadOutTime){
         this.timeOut=timeOut;
         this.readOut=ReadOutTime;
+        httpClient=httpClient.newBuilder().readTimeout(timeOut, TimeUnit.MILLISECONDS)
+                .connectTimeout(ReadOutTime, TimeUnit.MILLISECONDS).build();
     }
 
     public int getDefaluMaxThread() {
@@ -151,6 +153,8 @@ public class CleckClient {
                         }
                     }catch (Exception e){
                         sendCallback(false,url);
+                    }finally {
+                        response.close();
                     }
                 }
             });

@@ -176,10 +176,11 @@ public class ShareView {
 
         @Override
         public int getCount() {
-            // In collapsed mode the count is MaxShowItem, which includes the "show all" row.
+            // In collapsed mode the count is MaxShowItem, which includes the "show all" row, or
+            // one more than the apps when there are fewer.
             if (shareAppInfos != null) {
                 if (ITEM_VIEW_TYPE_FOOTER) {
-                    return ShareUIConfig.MaxShowItem;
+                    return Math.min(ShareUIConfig.MaxShowItem, shareAppInfos.size() + 1);
                 } else {
                     return shareAppInfos.size();
                 }

@@ -3,6 +3,7 @@ package com.norribex.ftp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -58,6 +59,16 @@ public class HttpFtpUploadTest {
             client.upFile(new File(tmp.getRoot(), "missing.jpg").getPath(), c.getPath());
             assertEquals(Boolean.FALSE, states.poll(20, TimeUnit.SECONDS));
             assertFalse(new File(root, "IR_2.ir").exists());
+
+            // two uploads started together each send their own pair
+            File d = tmp.newFile("IR_3.jpg"), e = tmp.newFile("IR_3.ir");
+            client.upFile(d.getPath(), e.getPath());
+            client.upFile(c.getPath(), a.getPath());
+            assertEquals(Boolean.TRUE, states.poll(20, TimeUnit.SECONDS));
+            assertEquals(Boolean.TRUE, states.poll(20, TimeUnit.SECONDS));
+            for (String name : new String[]{"IR_3.jpg", "IR_3.ir", "IR_2.ir"}) {
+                assertTrue(name, new File(root, name).exists());
+            }
         } finally {
             server.stop();
         }

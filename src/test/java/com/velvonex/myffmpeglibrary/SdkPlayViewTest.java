@@ -16,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.nio.ByteBuffer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -96,6 +100,9 @@ public class SdkPlayViewTest {
 		view.PlayURL("stream0");
 		assertEquals(List.of(-1), errors);
 		view.Close();
+		// a frame that the decoder hands on after Close finds no bitmap and is dropped
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ff, "mPlayer"), "onPreview",
+				ClassParameter.from(ByteBuffer.class, ByteBuffer.allocateDirect(640 * 480 * 4)));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
@@ -196,5 +197,31 @@ public class HttpMyWebUnitTest {
         assertEquals(Boolean.FALSE, states.get(base + "/err"));
         assertEquals(Boolean.FALSE, states.get("http://127.0.0.1:1/refused"));
         assertEquals(Boolean.FALSE, states.get("no url"));
+    }
+
+    @Test public void cleckHandsBackItsConnectionAndTakesNewTimeouts() throws Exception {
+        char[] c = new char[20000]; // more than the one read and its buffer take
+        Arrays.fill(c, 'x');
+        for (int i = 0; i < 3; i++) {
+            server.enqueue(new MockResponse().setBody(new String(c)).setHeadersDelay(i == 2 ? 1000 : 0, TimeUnit.MILLISECONDS));
+        }
+        Map<String, Boolean> states = new ConcurrentHashMap<>();
+        CleckClient.getInstance().setCleckClientCallback((state, url) -> states.put(url, state));
+        CleckClient.getInstance().cleck(base + "/a");
+        await(() -> states.size() == 1);
+        Thread.sleep(100); // the body is closed just after the report
+        CleckClient.getInstance().cleck(base + "/b");
+        await(() -> states.size() == 2);
+        server.takeRequest();
+        assertEquals(1, server.takeRequest().getSequenceNumber()); // the second check reused the connection
+
+        CleckClient.getInstance().setTimeOut(200, 1000); // read timeout below the reply's 1 s delay
+        try {
+            CleckClient.getInstance().cleck(base + "/slow");
+            await(() -> states.size() == 3);
+            assertEquals(Boolean.FALSE, states.get(base + "/slow"));
+        } finally {
+            CleckClient.getInstance().setTimeOut(2000, 1000);
+        }
     }
 }

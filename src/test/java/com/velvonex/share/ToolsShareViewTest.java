@@ -32,13 +32,14 @@ public class ToolsShareViewTest {
 
     private Activity activity;
     private File image;
+    private Intent query;
 
     @Before
     public void setUp() throws Exception {
         UiShare.myshare = null;
         ShareUIConfig.MaxShowItem = 4;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent query = new Intent(Intent.ACTION_SEND, null);
+        query = new Intent(Intent.ACTION_SEND, null);
         query.addCategory(Intent.CATEGORY_DEFAULT);
         query.setType("*/*");
         for (String n : new String[]{"A", "B", "C", "D", "E"}) {
@@ -113,5 +114,13 @@ public class ToolsShareViewTest {
         assertEquals("*/*", sent.getType());
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("ir1.pdf"));
         assertEquals("App E|App A|App B|Show all|", rows(open(image.getPath())));
+    }
+
+    @Test
+    public void twoAppsShowTwoRowsAndShowAll() {
+        for (String n : new String[]{"C", "D", "E"}) {
+            shadowOf(activity.getPackageManager()).removeResolveInfosForIntent(query, "app." + n);
+        }
+        assertEquals("App A|App B|Show all|", rows(open(image.getPath())));
     }
 }

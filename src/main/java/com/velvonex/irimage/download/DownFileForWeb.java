@@ -47,7 +47,8 @@ public class DownFileForWeb {
             log.e(url + "开始下载文件：" + fileName);
             long time = System.currentTimeMillis();
             URL url1 = new URL(url);
-            conn = (HttpURLConnection) url1.openConnection();
+            // Local to this download, as is its end flag, so downloads running together stay apart.
+            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
             conn.connect();
             //获取文件大小
             int filesize = conn.getContentLength();
@@ -63,7 +64,7 @@ public class DownFileForWeb {
             FileOutputStream fput = new FileOutputStream(f);
             byte[] buffer = new byte[1024];
             int len = 0;
-            downFileState = false;
+            boolean downFileState = false;
             // The loop ends when read returns -1 at end of stream (or 0), and only that path
             // reaches SaveBitmapJpg.
             while (!downFileState) {

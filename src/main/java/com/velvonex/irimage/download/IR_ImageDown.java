@@ -49,7 +49,7 @@ public class IR_ImageDown extends MyDialog {
     private int layoutID;
     private String imageUrl;
     private List<String> imagelist;
-    private boolean canceldown;
+    private volatile boolean canceldown;
     private TextView ProgressBartext;
     public IR_ImageDown(Context context) {
         super(context);
@@ -73,11 +73,13 @@ public class IR_ImageDown extends MyDialog {
      * directly.
      */
     private void downlist() {
-        RequestQueue request = Volley.newRequestQueue(context);
+        // Each fetch has its own queue, stopped once its request ends.
+        final RequestQueue request = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(imageUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        request.stop();
                         // The list is cleared first so a repeated response does not add the same
                         // names twice.
                         imagelist.clear();
@@ -102,6 +104,7 @@ public class IR_ImageDown extends MyDialog {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        request.stop();
                         // A failed index request stores true as the first-run flag.
                         IRPrefsClass.getInstance().SaveAppFirstRun(true);
                     }
@@ -118,7 +121,9 @@ public class IR_ImageDown extends MyDialog {
         @Override
         public void run() {
 
-            for (int i = 0; i < imagelist.size(); i++) {
+            // Cancel also ends the list, so no further file is started.
+            for (int i = 0; i < imagelist.size() && !canceldown; i++) {
+                File f = null;
                 try {
                     Message msg1 = new Message();
                     msg1.what = 1;
@@ -131,7 +136,7 @@ public class IR_ImageDown extends MyDialog {
                     conn.connect();
                     int length = conn.getContentLength();
                     InputStream is = conn.getInputStream();
-                    File f = new File(IRPrefsClass.getInstance().getDefaulPath(), imagelist.get(i));
+                    f = new File(IRPrefsClass.getInstance().getDefaulPath(), imagelist.get(i));
                     // Files already present are not downloaded again, but their title message is
                     // still sent.
                     if (!f.exists()) {
@@ -139,8 +144,8 @@ public class IR_ImageDown extends MyDialog {
                         int count = 0;
                         byte buf[] = new byte[1024];
                         do {
-                            // Cancel is checked before each 1024-byte read, so a cancelled file
-                            // keeps the bytes written so far.
+                            // Cancel is checked before each 1024-byte read; the part of a
+                            // cancelled file is removed below.
                             if (canceldown) {
                                 break;
                             }
@@ -158,7 +163,11 @@ public class IR_ImageDown extends MyDialog {
                         } while (true);
                         fos.close();
                         is.close();
+                        if (canceldown) {
+                            f.delete();
+                        }
                     }
+                    conn.disconnect();
                 } catch (MalformedURLException e) {
                     Message msg1 = new Message();
                     msg1.obj = e.getMessage();
@@ -166,6 +175,10 @@ public class IR_ImageDown extends MyDialog {
                     mHandler.sendMessage(msg1);
                     e.printStackTrace();
                 } catch (IOException e) {
+                    // A file that failed partway is removed, so the next run downloads it again.
+                    if (f != null) {
+                        f.delete();
+                    }
                     Message msg1 = new Message();
                     msg1.obj = e.getMessage();
                     msg1.what = 4;

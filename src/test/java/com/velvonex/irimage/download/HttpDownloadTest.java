@@ -27,11 +27,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,36 @@ public class HttpDownloadTest {
         assertEquals(4, BitmapFactory.decodeFile(jpg.getPath()).getWidth());
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "IR_5.png").toPath()));
         assertEquals("/DCIM/IR_5.png", server.takeRequest().getPath());
+    }
+
+    /** A download that ends first does not end another one still running. */
+    @Test public void downFilesRunningTogetherEachComplete() throws Exception {
+        byte[] slow = png(40, 30), fast = png(4, 3);
+        server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest r) {
+                return r.getPath().equals("/slow.png")
+                        ? new MockResponse().setBody(new Buffer().write(slow)).throttleBody(10, 100, TimeUnit.MILLISECONDS)
+                        : new MockResponse().setBody(new Buffer().write(fast));
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        File dir = new File(IRPrefsClass.getInstance().getDefaulPath());
+        String base = "http://127.0.0.1:" + server.getPort();
+        DownFileForWeb.getInstance().DownFile(base + "/slow.png", "IR_6.png");
+        await(() -> new File(dir, "IR_6.png").exists());
+        DownFileForWeb.getInstance().DownFile(base + "/fast.png", "IR_7.png");
+        await(() -> new File(dir, "IR_7.jpg").exists());
+        File jpg = new File(dir, "IR_6.jpg");
+        await(() -> jpg.exists() && BitmapFactory.decodeFile(jpg.getPath()) != null);
+        assertArrayEquals(slow, Files.readAllBytes(new File(dir, "IR_6.png").toPath()));
+    }
+
+    /** Shows the library dialog and answers its notice with download. */
+    private static void startLibrary(IR_ImageDown down) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        down.show();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** app_library_url is http://127.0.0.1:18080/library/. */
@@ -95,5 +128,39 @@ public class HttpDownloadTest {
         assertTrue(shadowOf(progress).getTitle().toString().endsWith("2/2 lib_320.dat"));
         assertFalse(progress.isShowing());
         assertEquals(3, server.getRequestCount());
+    }
+
+    /** No part of a file stays behind to be skipped later: not of one cut off, nor of one cancelled. */
+    @Test public void imageLibraryRemovesCutAndCancelledFilesAndCancelEndsTheList() throws Exception {
+        AtomicInteger index = new AtomicInteger();
+        server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest r) {
+                switch (r.getPath()) {
+                    case "/library/": return new MockResponse().setBody(index.getAndIncrement() == 0
+                            ? "<a href='cut_1.dat'>c</a>" : "<a href='slow_1.dat'>s</a> <a href='next_1.dat'>n</a>");
+                    case "/library/cut_1.dat": return new MockResponse().setChunkedBody(new Buffer().write(new byte[3000]), 500)
+                            .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
+                    default: return new MockResponse().setBody(new Buffer().write(new byte[3000]))
+                            .throttleBody(100, 100, TimeUnit.MILLISECONDS);
+                }
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 18080);
+        File dir = new File(IRPrefsClass.getInstance().getDefaulPath());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] folder = new String[1];
+        IR_ImageDown cut = new IR_ImageDown(activity);
+        cut.setOnDownCallback(path -> folder[0] = path);
+        startLibrary(cut);
+        await(() -> folder[0] != null);
+        assertFalse(new File(dir, "cut_1.dat").exists());
+
+        startLibrary(new IR_ImageDown(activity));
+        File slow = new File(dir, "slow_1.dat");
+        await(() -> slow.length() > 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> !slow.exists());
+        assertFalse(new File(dir, "next_1.dat").exists());
+        assertEquals(4, server.getRequestCount()); // two index pages, cut_1 and slow_1
     }
 }

@@ -388,15 +388,13 @@ public class Base_Irimage_data {
 	 * @return
 	 */
 	private byte[] ReadFileBytes(File file) {
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
 			int n;
 			while ((n = fis.read(b)) != -1) {
 				bos.write(b, 0, n);
 			}
-			fis.close();
 			bos.close();
 			byte[] imgbyte = bos.toByteArray();
 			return imgbyte;

@@ -78,13 +78,14 @@ public class IREditView extends PossIRImagData {
         Bitmap bitmap = Bitmap.createBitmap((int) displayRect.width(), (int) displayRect.height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // The scaled copy is only needed until it has been drawn into the result, so it is
-        // recycled before returning. The returned bitmap is separate from it.
+        // recycled before returning, unless scaling to the same size handed back the view's own
+        // bitmap. The returned bitmap is separate from it.
         android.graphics.Bitmap bmp2 = Bitmap.createScaledBitmap(getBitmap(), (int) displayRect.width(), (int) displayRect.height(), true);
         canvas.drawBitmap(bmp2, 0, 0, paint);
         // The objects are drawn at the origin of the new bitmap, and no frame is drawn around
         // them.
         drawIrObj(canvas, new RectF(0, 0, displayRect.width(), displayRect.height()), false);
-        if (bmp2 != null && !bmp2.isRecycled()) {
+        if (bmp2 != null && bmp2 != getBitmap() && !bmp2.isRecycled()) {
             bmp2.recycle();
         }
         return bitmap;

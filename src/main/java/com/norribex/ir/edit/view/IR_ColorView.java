@@ -94,7 +94,7 @@ public class IR_ColorView extends View {
 	    String maxminstr = (maxstr.length() > minstr.length()) ? maxstr : minstr;
 	    autotextSize(maxminstr);
 	    canvas.drawText(maxstr, 0, mtop + tempStrHight, paint);// 画最大温度
-	    canvas.drawText(minstr, 0, tempStrHight + colorBmp.getHeight() + textHight + mtop, paint);
+	    canvas.drawText(minstr, 0, tempStrHight + pandhight + colorBmp.getHeight() + textHight + mtop, paint);
 	}
     }
 

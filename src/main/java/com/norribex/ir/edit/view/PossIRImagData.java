@@ -419,11 +419,14 @@ public class PossIRImagData extends BaseEditView implements PhotoViewAttacher.On
 									}
 									// A single tap is reported only after doublelickTIme passes
 									// without a second tap, which cancels this timer.
-									timer=new Timer();
+									final Timer tapTimer=new Timer();
+									timer=tapTimer;
 									timer.schedule(new TimerTask() {
 										
 										@Override
 										public void run() {
+											// The one task has run, so the timer's thread ends.
+											tapTimer.cancel();
 											// TimerTask runs off the UI thread, so the view work
 											// is posted back to it.
 											post(new Runnable() {
@@ -547,9 +550,9 @@ public class PossIRImagData extends BaseEditView implements PhotoViewAttacher.On
 					//如果大于Y
 					if (Math.abs(lineObj.getEndX()-x)>Math.abs(lineObj.getEndY()-y)) {
 						lineObj.setStartX(x);
-						lineObj.setEndY(lineObj.getStartY());
+						lineObj.setStartY(lineObj.getEndY());
 					}else {
-						lineObj.setEndX(lineObj.getStartX());
+						lineObj.setStartX(lineObj.getEndX());
 						lineObj.setStartY(y);
 					}
 				}else {

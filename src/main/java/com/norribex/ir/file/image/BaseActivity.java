@@ -256,8 +256,8 @@ public class BaseActivity extends Activity {
 									R.xml.device_filter);
 					List<UsbDevice> familist = use
 							.getDeviceList(filterlist.get(0));
+					use.destroy();
 					if (familist.size() > 0) {
-						use.destroy();
 						Intent intent = new Intent(this,
 								IRUsbCamera_Activity.class);
 						startActivityForResult(intent, rescode);

@@ -42,7 +42,7 @@ public class EditViewJobsTest {
 	private static <T extends uk.co.senab.photoview.PhotoView> T withImage(T v, int w, int h, int color) {
 		Bitmap image = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		image.eraseColor(color);
-		show(v, w, h).setImageBitmap(image);
+		show(v, w, h).setImageBitmap(image.copy(Bitmap.Config.ARGB_8888, false)); // immutable, as a decoded file
 		shadowOf(Looper.getMainLooper()).idle();
 		return v;
 	}
@@ -161,6 +161,21 @@ public class EditViewJobsTest {
 		assertEquals(Color.WHITE, out.getPixel(30, 100)); // L1
 		assertFalse(has(out, CRIMSON));
 		assertFalse(has(out, select));
+		assertFalse(v.getBitmap().isRecycled()); // scaling to the same size gave the view's own bitmap
+	}
+
+	/** With the line mode set, dragging the start handle snaps the start; the end stays. */
+	@Test
+	public void lineStartSnapsWhileTheEndStays() {
+		IREditView v = editView();
+		v.setLindeMode(true);
+		IRLineObj l = new IRLineObj();
+		l.setLine(20, 100, 60, 100);
+		v.AddDrawObj(l);
+		touch(v, MotionEvent.ACTION_DOWN, 20, 100);
+		touch(v, MotionEvent.ACTION_MOVE, 55, 20);
+		touch(v, MotionEvent.ACTION_UP, 55, 20);
+		assertEquals("60,20 60,100", (int) l.getStartX() + "," + (int) l.getStartY() + " " + (int) l.getEndX() + "," + (int) l.getEndY());
 	}
 
 	/** M2: a Global area is added (true, no onDrawOver) and is not counted in the area limit. */

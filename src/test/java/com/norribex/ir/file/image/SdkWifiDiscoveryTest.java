@@ -12,6 +12,7 @@ import com.norribex.seek.socket.IRFileInfo;
 import com.norribex.seek.socket.IRReadFileInfoCallback;
 import com.norribex.seek.socket.SEEKWIFI;
 import com.norribex.thermwifi.network.ThermerTcp;
+import com.norribex.udp.SeekIRUDP;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -19,7 +20,10 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -61,5 +65,24 @@ public class SdkWifiDiscoveryTest {
 		});
 		SEEKWIFI.getInstance().TakeDevPhoto();
 		assertTrue(photos.poll(5, TimeUnit.SECONDS).FileUrl.startsWith("http://" + camera + "/"));
+	}
+
+	/** Each search reports once, also when its port is taken or no device answers. */
+	@Test
+	public void searchReportsABusyPortAndASilentNetwork() throws Exception {
+		Assume.assumeTrue("only inside the test's network namespace", System.getenv("SEEK_TEST_NETNS") != null);
+		SeekIRUDP.getInstance().Close();
+		SeekIRUDP udp = SeekIRUDP.getInstance();
+		LinkedBlockingQueue<Boolean> found = new LinkedBlockingQueue<>();
+		udp.setUdpNetCallback((ip, success) -> found.add(success));
+		try (DatagramSocket busy = new DatagramSocket(18888)) {
+			udp.sendUdp();
+			assertEquals(Boolean.FALSE, found.poll(5, TimeUnit.SECONDS));
+		}
+		// a socket that no device answers on: the wait ends as not found
+		ReflectionHelpers.setField(udp, "udpSendSocket", new DatagramSocket(0, InetAddress.getLoopbackAddress()));
+		udp.recUdp();
+		assertEquals(Boolean.FALSE, found.poll(15, TimeUnit.SECONDS));
+		udp.Close();
 	}
 }

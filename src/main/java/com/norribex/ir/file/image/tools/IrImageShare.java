@@ -64,7 +64,7 @@ public class IrImageShare {
     /**
      * Decodes the image at path and writes it as a JPEG with the same directory and base name.
      * Returns the new path, or null on failure. An undecodable file gives a null bitmap, which
-     * fails inside saveFile and is caught here.
+     * fails inside saveFile and is caught here, and the jpg that the failed write left is removed.
      */
     public static String SaveBitmapJpg(String path){
         String mResult = null;
@@ -78,7 +78,8 @@ public class IrImageShare {
             saveFile(bitmap,mNewName);
             mResult = mNewName;
         }catch (Exception e){
-
+            // A jpg left empty by the failed write would be taken as done by ShareBitmap.
+            new File(mNewName).delete();
         }
         return mResult;
     }
@@ -93,9 +94,12 @@ public class IrImageShare {
             file.delete();
         }
         BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(file));
-        bm.compress(Bitmap.CompressFormat.JPEG,100,bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG,100,bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
 
         if(!bm.isRecycled()){
             bm.recycle();

@@ -32,6 +32,22 @@ public class IrSound {
             // play from the temp file through its file descriptor
             FileInputStream fis = new FileInputStream(tempMp3);
             mControlMediaPlayer.setDataSource(fis.getFD());
+            // The player keeps its own copy of the descriptor.
+            fis.close();
+            // The player is released once the sound has played or has failed.
+            mControlMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            mControlMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    mp.release();
+                    return true;
+                }
+            });
 
             mControlMediaPlayer.prepare();
             mControlMediaPlayer.start();

@@ -36,6 +36,7 @@ public class Ping extends AsyncTask<String, Boolean, Boolean> {
             inputReader.close();
             input.close();
             bufReader.close();
+            process.destroy();
             log.i("返回的数据："+stringBuilder+"  对比："+stringBuilder.toString().contains("ttl"));
 
             // a reply line carries "ttl"

@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /** J25 (share as JPEG) and J28 (small tools). */
@@ -83,6 +84,7 @@ public class ToolsImageToolsTest {
         File bad = new File(dir, "bad.png");
         Files.write(bad.toPath(), new byte[]{1, 2, 3});
         assertNull(IrImageShare.ShareBitmap(bad.getPath(), null));
+        assertFalse(new File(dir, "bad.jpg").exists()); // so sharing it again fails again
         assertNull(IrImageShare.SaveBitmapJpg(new File(dir, "none.png").getPath()));
     }
 
@@ -129,6 +131,8 @@ public class ToolsImageToolsTest {
         byte[] mp3 = {(byte) 0xFF, (byte) 0xFB, 0x10, 0x44};
         IrSound.playMp3(mp3, app);
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState()); // released once played
         File[] temp = app.getCacheDir().listFiles((d, n) -> n.startsWith("irsound"));
         assertEquals(1, temp.length);
         assertArrayEquals(mp3, Files.readAllBytes(temp[0].toPath()));

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J16: MyPlayView / MyFFPlayView / PoePlayer against the decoder stand-in (stubs/fplayer).
+ * MyPlayView / MyFFPlayView / PoePlayer against the decoder stand-in (stubs/fplayer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPlayViewTest {

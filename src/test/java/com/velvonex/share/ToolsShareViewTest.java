@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J24: the share popup lists the ACTION_SEND targets, sends the file and keeps the chosen app first. */
+/** The share popup lists the ACTION_SEND targets, sends the file and keeps the chosen app first. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsShareViewTest {
 

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J11: measurements and display settings packed by UserObjToBytes come back from BytesToUserObj. */
+/** Measurements and display settings packed by UserObjToBytes come back from BytesToUserObj. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserDataTest {
 

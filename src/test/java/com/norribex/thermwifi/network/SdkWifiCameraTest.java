@@ -28,7 +28,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J15: ThermerTcp and SEEKWIFI against the camera stand-in (stubs/seekwifi).
+ * ThermerTcp and SEEKWIFI against the camera stand-in (stubs/seekwifi).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkWifiCameraTest {

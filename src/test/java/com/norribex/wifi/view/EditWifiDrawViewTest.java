@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: both live overlays follow setDrawRef and setPointTemp in what they draw and report. */
+/** Both live overlays follow setDrawRef and setPointTemp in what they draw and report. */
 @RunWith(RobolectricTestRunner.class)
 public class EditWifiDrawViewTest {
 

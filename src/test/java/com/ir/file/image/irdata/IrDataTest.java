@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J8: an IR file whose last four bytes give the offset of its File_Para_t block. */
+/** An IR file whose last four bytes give the offset of its File_Para_t block. */
 @RunWith(RobolectricTestRunner.class)
 public class IrDataTest {
 	@Rule

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9, J10, J12, J13 and the faults M2–M4, on views shown in an activity and read back as pixels. */
+/** The measurement editor, its export, the palette bar and the visible-image mask, on views shown in an activity and read back as pixels. */
 @RunWith(RobolectricTestRunner.class)
 public class EditViewJobsTest {
 	private static final int CRIMSON = Color.rgb(220, 20, 60); // drawobj_lock.png
@@ -178,7 +178,7 @@ public class EditViewJobsTest {
 		assertEquals("60,20 60,100", (int) l.getStartX() + "," + (int) l.getStartY() + " " + (int) l.getEndX() + "," + (int) l.getEndY());
 	}
 
-	/** M2: a Global area is added (true, no onDrawOver) and is not counted in the area limit. */
+	/** A Global area is added (true, no onDrawOver) and is not counted in the area limit. */
 	@Test
 	public void globalAreaIsAddedOutsideTheLimit() {
 		IREditView v = editView();
@@ -216,7 +216,7 @@ public class EditViewJobsTest {
 		return found;
 	}
 
-	/** J12 and M3: the tall bar runs the palette top down; a drag shifts both values by range/height. */
+	/** The tall bar runs the palette top down; a drag shifts both values by range/height. */
 	@Test
 	public void j12PaletteBarAndDrag() {
 		IR_ColorView v = colorView(40, 300, 0);
@@ -237,7 +237,7 @@ public class EditViewJobsTest {
 		assertEquals(21, v.getMinTemp(), 1e-3);
 	}
 
-	/** M4: a wide bar widened after setColor is redrawn across the new width. */
+	/** A wide bar widened after setColor is redrawn across the new width. */
 	@Test
 	public void wideBarFollowsSizeChange() {
 		IR_ColorView v = colorView(300, 200, 6);

@@ -29,7 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J5: the search screen finds the camera stand-in by broadcast, connects it and returns its
+ * The search screen finds the camera stand-in by broadcast, connects it and returns its
  * address. Broadcasts, so it runs only in the network namespace that stubs/discovery/bin/java
  * makes (pom.xml's wifi-discovery execution).
  */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 
-/** J1–J4, J6, J7: the launcher, its sliding menu and the screens the menu opens. */
+/** The launcher, its sliding menu and the screens the menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartMainScreenTest {
 

@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** J27: GPS position written into a JPEG's EXIF and read back. */
+/** GPS position written into a JPEG's EXIF and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsGPSToolsTest {
 

@@ -39,7 +39,7 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** J25 (share as JPEG) and J28 (small tools). */
+/** Share as JPEG and the small tools. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsImageToolsTest {
 
@@ -96,7 +96,7 @@ public class ToolsImageToolsTest {
         File f = new File(dir, "out.bin");
         assertTrue(IrMeterTools.BetyToFile(f.getPath(), new byte[]{5, 6, 7}));
         assertArrayEquals(new byte[]{5, 6, 7}, Files.readAllBytes(f.toPath()));
-        // M7: a write that fails when opening, or when the data is flushed at close, reports false.
+        // A write that fails when opening, or when the data is flushed at close, reports false.
         assertFalse(IrMeterTools.BetyToFile(new File(dir, "no/such/x.bin").getPath(), new byte[]{1}));
         assertFalse(IrMeterTools.BetyToFile("/dev/full", new byte[]{1}));
     }

@@ -60,13 +60,13 @@ public class CEMWifiDrawView extends IREditView {
 	 * on every call. ColorIndexChange fires only when the index differs from the last call, so a
 	 * first call with 0 stays silent.
 	 */
-	public void setPointTemp(float currentTemp, float maxTemp, float minTemp, int type,int drawMode,int colorIndex) {
+	public void setPointTemp(float currentTemp, float maxTemp, float minTemp, int range,int drawMode,int colorIndex) {
 		possDrawRect(drawMode);
-		CenterTemp = tempToString(currentTemp, type);
-		MaxTemp = tempToString(maxTemp, type);
-		MinTemp=tempToString(minTemp, type);
-		MaxTempH="H:"+ IR_Tools.tempToString(maxTemp, 3, type);
-		MinTempL="L:"+IR_Tools.tempToString(minTemp, 3, type);
+		CenterTemp = tempToString(currentTemp, range);
+		MaxTemp = tempToString(maxTemp, range);
+		MinTemp=tempToString(minTemp, range);
+		MaxTempH="H:"+ IR_Tools.tempToString(maxTemp, 3, range);
+		MinTempL="L:"+IR_Tools.tempToString(minTemp, 3, range);
 		if (callback != null) {
 			callback.TempChange(maxTemp, minTemp);
 		}
@@ -91,8 +91,8 @@ public class CEMWifiDrawView extends IREditView {
 		return officeY;
 	}
 
-	private String tempToString(float temp, int type) {
-		return IR_Tools.tempToString(temp, IRPrefsClass.getInstance().getTempUnit(), type);
+	private String tempToString(float temp, int range) {
+		return IR_Tools.tempToString(temp, IRPrefsClass.getInstance().getTempUnit(), range);
 	}
 
 	@Override
@@ -122,23 +122,22 @@ public class CEMWifiDrawView extends IREditView {
 		if (drawRectF!=null){
 			paint.setTextSize(textSize);
 			paint.setStyle(Paint.Style.FILL);
-			float showScaly= (float) drawRectF.height()/640;
-			// maxY and minY hold x positions, and maxX and minX hold baselines. The scale is
-			// height/640: at height 480 it is 0.75, putting the H label 75 px left of the right
-			// edge with its baseline 97.5 px below the top.
-			float maxY= drawRectF.right- 100*showScaly,maxX=drawRectF.top+130*showScaly;
-			float minY= drawRectF.right- 100*showScaly,minX=drawRectF.bottom-110*showScaly;
+			float showScaly= drawRectF.height()/640;
+			// The scale is height/640: at height 480 it is 0.75, putting the H label 75 px left of
+			// the right edge with its baseline 97.5 px below the top.
+			float maxX= drawRectF.right- 100*showScaly,maxY=drawRectF.top+130*showScaly;
+			float minX= drawRectF.right- 100*showScaly,minY=drawRectF.bottom-110*showScaly;
 			paint.setColor(Color.argb(75, 0, 0, 0));
 			int dep=10;
 			Rect rect=new Rect();
 			paint.getTextBounds(MaxTempH,0,MaxTempH.length(),rect);
-			canvas.drawRoundRect(maxY-dep,maxX+dep, maxY+rect.width()+dep,maxX-rect.height()-dep,dep,dep,paint);
+			canvas.drawRoundRect(maxX-dep,maxY+dep, maxX+rect.width()+dep,maxY-rect.height()-dep,dep,dep,paint);
 			Rect rect2=new Rect();
 			paint.getTextBounds(MinTempL,0,MinTempL.length(),rect2);
-			canvas.drawRoundRect(minY-dep,minX+dep, minY+rect2.width()+dep,minX-rect2.height()-dep,dep,dep,paint);
+			canvas.drawRoundRect(minX-dep,minY+dep, minX+rect2.width()+dep,minY-rect2.height()-dep,dep,dep,paint);
 			paint.setColor(Color.WHITE);
-			canvas.drawText(MaxTempH,maxY,maxX,paint);
-			canvas.drawText(MinTempL,minY,minX,paint);
+			canvas.drawText(MaxTempH,maxX,maxY,paint);
+			canvas.drawText(MinTempL,minX,minY,paint);
 			// Leaves the shared paint in STROKE style.
 			paint.setStyle(Paint.Style.STROKE);
 		}
@@ -225,7 +224,7 @@ public class CEMWifiDrawView extends IREditView {
                 irImageHight = SEEKWIFI.getInstance().getIRHight();
                 // For 640 by 480, showSpan is 80, so the 480 px square runs from left+80 to
                 // left+560.
-                float showSpan =(float) (irInitRect.width() - irInitRect.height())/2;
+                float showSpan =(irInitRect.width() - irInitRect.height())/2;
                 drawRectF.set(irInitRect.left+showSpan, irInitRect.top, irInitRect.left+showSpan+irInitRect.height(), irInitRect.bottom);
                 break;
             case 3:

@@ -179,18 +179,17 @@ public class IRDrawBaseObj {
 	 * so a length of 10 gives about 500 samples.
 	 */
 	protected void getPointForPath(Path path){
-		System.currentTimeMillis();
 		if (this.allpoint == null) {
 			this.allpoint = new ArrayList<PointF>();
 		}
 		this.allpoint.clear();
-		PathMeasure temp_length = new PathMeasure(path, false);
-		float lg = temp_length.getLength();
+		PathMeasure pathMeasure = new PathMeasure(path, false);
+		float lg = pathMeasure.getLength();
 		float[] temp_pos = new float[2];
 		float position = 0;
 		PointF temp_last = null;
 		while (position <= lg) {
-			temp_length.getPosTan(position, temp_pos, null);
+			pathMeasure.getPosTan(position, temp_pos, null);
 			// A sample is kept only when its truncated x or y differs from the last kept point.
 			if (temp_last==null || Math.abs((int)temp_last.x-(int)temp_pos[0])>0 || Math.abs((int)temp_last.y-(int)temp_pos[1])>0) {
 				temp_last = new PointF(temp_pos[0], temp_pos[1]);

@@ -69,7 +69,7 @@ public class IREditView extends PossIRImagData {
     /**
      * 获取IR分析后的图片
      */
-    public android.graphics.Bitmap GetIRDrawImage() {
+    public Bitmap GetIRDrawImage() {
         // Clearing the selection and the lock flag keeps highlights and lock icons out of the
         // exported image. The selection stays cleared on screen afterwards.
         selectobj = null;
@@ -80,7 +80,7 @@ public class IREditView extends PossIRImagData {
         // The scaled copy is only needed until it has been drawn into the result, so it is
         // recycled before returning, unless scaling to the same size handed back the view's own
         // bitmap. The returned bitmap is separate from it.
-        android.graphics.Bitmap bmp2 = Bitmap.createScaledBitmap(getBitmap(), (int) displayRect.width(), (int) displayRect.height(), true);
+        Bitmap bmp2 = Bitmap.createScaledBitmap(getBitmap(), (int) displayRect.width(), (int) displayRect.height(), true);
         canvas.drawBitmap(bmp2, 0, 0, paint);
         // The objects are drawn at the origin of the new bitmap, and no frame is drawn around
         // them.
@@ -106,8 +106,7 @@ public class IREditView extends PossIRImagData {
 
         // Stroke width and text size follow the display scale, so marks keep the same proportion
         // to the image at any zoom.
-        final float getlineWith = lineWith * getScale();
-        paint.setStrokeWidth(getlineWith);
+        paint.setStrokeWidth(lineWith * getScale());
         paint.setColor(drawIRRecCOlor);
         paint.setTextSize(textSize * getScale());
         if (isDrawRect) {
@@ -217,8 +216,7 @@ public class IREditView extends PossIRImagData {
         }
         float getX = rect.width() / (float) iRImageWith * x;
         float getY = rect.height() / (float) irImageHight * y;
-        PointF point = new PointF(getX + rect.left, getY + rect.top);
-        return point;
+        return new PointF(getX + rect.left, getY + rect.top);
     }
 
     /**
@@ -291,9 +289,9 @@ public class IREditView extends PossIRImagData {
 
             if (l.getTempobj().isShowMinTemp()) {
                 paint.setColor(minTempColor);
-                PointF maxtPointF = l.getTempobj().getMinTempPoint();
-                if (maxtPointF != null) {
-                    PointF newPoint = getNewPoint(maxtPointF.x, maxtPointF.y, rect);
+                PointF mintPointF = l.getTempobj().getMinTempPoint();
+                if (mintPointF != null) {
+                    PointF newPoint = getNewPoint(mintPointF.x, mintPointF.y, rect);
                     if (showSelectObjTemp || !isSelect) {
                         DrawMarkPoint(canvas, newPoint, paint);
                     }
@@ -408,9 +406,9 @@ public class IREditView extends PossIRImagData {
 
             if (r.getTempobj().isShowMinTemp()) {
                 paint.setColor(minTempColor);
-                PointF maxtPointF = r.getTempobj().getMinTempPoint();
-                if (maxtPointF != null) {
-                    PointF newPoint = getNewPoint(maxtPointF.x, maxtPointF.y, rect);
+                PointF mintPointF = r.getTempobj().getMinTempPoint();
+                if (mintPointF != null) {
+                    PointF newPoint = getNewPoint(mintPointF.x, mintPointF.y, rect);
                     if (showSelectObjTemp || !isSelect) {
                         DrawMarkPoint(canvas, newPoint, paint);
                     }
@@ -427,8 +425,8 @@ public class IREditView extends PossIRImagData {
             // temperature.
             if (r.getType() == IRObjType.Global) {
                 paint.setColor(centerTempColor);
-                PointF maxtPointF = new PointF(iRImageWith / 2, irImageHight / 2);
-                PointF newPoint = getNewPoint(maxtPointF.x, maxtPointF.y, rect);
+                PointF centerPointF = new PointF(iRImageWith / 2, irImageHight / 2);
+                PointF newPoint = getNewPoint(centerPointF.x, centerPointF.y, rect);
                 if (showSelectObjTemp || !isSelect) {
                     DrawMarkPoint(canvas, newPoint, paint);
                 }
@@ -515,32 +513,32 @@ public class IREditView extends PossIRImagData {
 
 
     /**
-     * Builds an object-by-hight rect anchored at (x,y) and extending toward (x1,y1). Example:
+     * Builds a width-by-hight rect anchored at (x,y) and extending toward (x1,y1). Example:
      * (100,20) toward (50,80) with 10 by 10 gives left 90, top 20, right 100, bottom 30.
      */
-    private RectF drawRec(float x, float y, float x1, float y1, float object, float hight) {
+    private RectF drawRec(float x, float y, float x1, float y1, float width, float hight) {
         RectF rect = new RectF();
         if (x < x1) {
             if (y < y1) {
                 rect.left = x;
                 rect.top = y;
-                rect.right = x + object;
+                rect.right = x + width;
                 rect.bottom = y + hight;
 
             } else {
                 rect.left = x;
                 rect.top = y - hight;
-                rect.right = x + object;
+                rect.right = x + width;
                 rect.bottom = y;
             }
         } else {
             if (y < y1) {
-                rect.left = x - object;
+                rect.left = x - width;
                 rect.top = y;
                 rect.right = x;
                 rect.bottom = y + hight;
             } else {
-                rect.left = x - object;
+                rect.left = x - width;
                 rect.top = y - hight;
                 rect.right = x;
                 rect.bottom = y;

@@ -241,10 +241,10 @@ public class IRLineObj extends IRDrawBaseObj {
         lineobj.EndPointY.set(endY + officeY);
 
         Ir_Temp_obj tempObj = getTempobj();
-        lineobj.ShowMax.set((short) (byte) (tempObj.isShowMaxTemp() ? 1 : 0));
-        lineobj.ShowMin.set((short) (byte) (tempObj.isShowMinTemp() ? 1 : 0));
-        lineobj.ShowAvg.set((short) (byte) (tempObj.isShowAvgTemp() ? 1 : 0));
-        lineobj.ShowMark.set((short) (byte) (tempObj.isShowMark() ? 1 : 0));
+        lineobj.ShowMax.set((short) (tempObj.isShowMaxTemp() ? 1 : 0));
+        lineobj.ShowMin.set((short) (tempObj.isShowMinTemp() ? 1 : 0));
+        lineobj.ShowAvg.set((short) (tempObj.isShowAvgTemp() ? 1 : 0));
+        lineobj.ShowMark.set((short) (tempObj.isShowMark() ? 1 : 0));
 
         lineobj.MaxTemp.set(tempObj.getMaxTemp());
         lineobj.MinTemp.set(tempObj.getMinTemp());

@@ -33,8 +33,8 @@ public class IRRectObj extends IRDrawBaseObj {
 	listpoint = new ArrayList<PointF>();
     }
 
-    public IRRectObj(IRObjType p) {
-	this.type = p;
+    public IRRectObj(IRObjType type) {
+	this.type = type;
 	recobj = new IR_Rect_Struct();
 	listpoint = new ArrayList<PointF>();
     }
@@ -92,27 +92,25 @@ public class IRRectObj extends IRDrawBaseObj {
     }
 
     /**
-     * Normalises reversed edges and truncates to int. biggerX/biggerY end up holding the lower
-     * coordinate. Example: left=10.7 and right=3.2 give x from 3 to 10.
+     * Normalises reversed edges and truncates to int, so minX/minY hold the lower coordinate.
+     * Example: left=10.7 and right=3.2 give x from 3 to 10.
      */
     public RectF getRect() {
-	int biggerX = (int) left;
-	int smlloX = (int) right;
-	int biggerY = (int) top;
-	int smlloY = (int) bottom;
+	int minX = (int) left;
+	int maxX = (int) right;
+	int minY = (int) top;
+	int maxY = (int) bottom;
 
 	if (left > right) {// 左边大于右边。
-	    biggerX = (int) right;
-	    smlloX = (int) left;
+	    minX = (int) right;
+	    maxX = (int) left;
 	}
 
 	if (top > bottom) { // 如果上边大于下边
-	    biggerY = (int) bottom;
-	    smlloY = (int) top;
+	    minY = (int) bottom;
+	    maxY = (int) top;
 	}
-	RectF p = new RectF(biggerX, biggerY, smlloX, smlloY);
-
-	return p;
+	return new RectF(minX, minY, maxX, maxY);
     }
 
     public float getMouthDwonleft() {
@@ -212,24 +210,24 @@ public class IRRectObj extends IRDrawBaseObj {
 	if (allpoint == null)
 	    allpoint = new ArrayList<PointF>();
 	allpoint.clear();
-	float biggerX = left;
-	float smlloX = right;
-	float biggerY = top;
-	float smlloY = bottom;
+	float minX = left;
+	float maxX = right;
+	float minY = top;
+	float maxY = bottom;
 
 	if (left > right) {// 左边大于右边。
-	    biggerX = right;
-	    smlloX = left;
+	    minX = right;
+	    maxX = left;
 	}
 
 	if (top > bottom) { // 如果上边大于下边
-	    biggerY = bottom;
-	    smlloY = top;
+	    minY = bottom;
+	    maxY = top;
 	}
 	PointF tempPoint;
 
-	for (float r2 = biggerY; r2 <= smlloY; r2++) {
-	    for (float r1 = biggerX; r1 <= smlloX; r1++) {
+	for (float r2 = minY; r2 <= maxY; r2++) {
+	    for (float r1 = minX; r1 <= maxX; r1++) {
 		// PointF objects are reused from listpoint, which only grows. Points returned earlier are
 		// overwritten by the next call.
 		if (listpoint.size() > allpoint.size()) {

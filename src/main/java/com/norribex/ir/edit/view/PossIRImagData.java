@@ -193,7 +193,6 @@ public class PossIRImagData extends BaseEditView implements PhotoViewAttacher.On
 			}
 		}
 		for (Integer integer : indexList) {
-			int index1=integer;
 			if(!indexList.contains(name)){
 				return name;
 			}else {
@@ -294,8 +293,7 @@ public class PossIRImagData extends BaseEditView implements PhotoViewAttacher.On
 				 y=(event.getY()-displayRect.top)/displayRect.height()*irImageHight;
 				 
 				if (event.getPointerCount() == 1) {
-					int eventAction=event.getAction();
-					switch (eventAction) {
+					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						//判断当前的模式
 						if(!(x>=0&&x<iRImageWith&&y>=0&&y<irImageHight)){
@@ -499,7 +497,6 @@ public class PossIRImagData extends BaseEditView implements PhotoViewAttacher.On
 		if (selectobj == null||selectobj.isLock())
 			return;
 		
-		float offDistance=0;
 		switch (selectobj.type) {
 		case Point:
 			IRPointObj pointObj=(IRPointObj)selectobj;
@@ -512,7 +509,7 @@ public class PossIRImagData extends BaseEditView implements PhotoViewAttacher.On
 				xpoint=iRImageWith;
 			}
 			if(ypoint<0){
-				ypoint=offDistance;
+				ypoint=0;
 			}else if(ypoint>irImageHight){
 				ypoint=irImageHight;
 			}
@@ -588,7 +585,7 @@ public class PossIRImagData extends BaseEditView implements PhotoViewAttacher.On
 			switch (selectobj.getSelectPointType()) {
 			case Move:
 				float dxleft=x-mouthDownX+rectObj.getMouthDwonleft();
-				float dyleft=y-mouthDownY+rectObj.getMouthDwontop();
+				float dytop=y-mouthDownY+rectObj.getMouthDwontop();
 				float dxright=x-mouthDownX+rectObj.getMouthDwonright();
 				float dybottom=y-mouthDownY+rectObj.getMouthDwonbottom();
 				
@@ -600,8 +597,8 @@ public class PossIRImagData extends BaseEditView implements PhotoViewAttacher.On
 					
 				}
 				if(dybottom<=irImageHight){
-					if(dyleft>=0&&dybottom>=0&&dyleft<=irImageHight){
-						rectObj.setTop(dyleft);
+					if(dytop>=0&&dybottom>=0&&dytop<=irImageHight){
+						rectObj.setTop(dytop);
 						rectObj.setBottom(dybottom);
 					}
 					
@@ -698,13 +695,13 @@ public class PossIRImagData extends BaseEditView implements PhotoViewAttacher.On
 	
 	
 	@Override
-	public void onPhotoTap(View arg0, float arg1, float arg2) {
+	public void onPhotoTap(View view, float x, float y) {
 
 		
 	}
 	
 	@Override
-	public void onViewTap(View arg0, float arg1, float arg2) {
+	public void onViewTap(View view, float x, float y) {
 
 	
 	}

@@ -49,7 +49,7 @@ public class VisibleImage extends PhotoView {
 		setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
 			
 			@Override
-			public void onMatrixChanged(RectF arg0) {
+			public void onMatrixChanged(RectF rect) {
 				setShowRect(showRect);
 			}
 		});
@@ -151,24 +151,24 @@ public class VisibleImage extends PhotoView {
 		Bitmap bmp=getBitmap();
 		if (bmp!=null) {
 			RectF rect = getDisplayRect();//返回的是左，上，右，下的位移，相对于view的左，上，右，下
-			EdgeDetector melding = new EdgeDetector();
+			EdgeDetector detector = new EdgeDetector();
 
 			// The source for the edge detector is the current bitmap.
-			melding.setSourceImage(bmp);
+			detector.setSourceImage(bmp);
 			
 			// Thresholding factor used to get a binary image.
-			melding.setThreshold(20);
+			detector.setThreshold(20);
 			
 			// Width of the Gaussian kernel.
-			melding.setWidGaussianKernel(10);
+			detector.setWidGaussianKernel(10);
 			
 			// Now we can process the source image.
 			try {
-				melding.process();
+				detector.process();
 			} catch (EdgeDetectorException ex) {
 				System.out.println(ex.getMessage());
 			}
-			bmp=Bitmap.createScaledBitmap(melding.getEdgeImage(), (int)rect.width(), (int)rect.height(),true);
+			bmp=Bitmap.createScaledBitmap(detector.getEdgeImage(), (int)rect.width(), (int)rect.height(),true);
 			canvas.drawBitmap(bmp, rect.left,rect.top, paint);
 			
 			// The scaled copy is only needed for this draw, so it is recycled at once.

@@ -163,19 +163,19 @@ public class CEMWifiDrawView extends IREditView {
 	}
 
 	public void setDrawRef(float left, float top, float right, float bottom) {
-		float x = right - left;
-		float y = bottom - top;
-		float ix = x / 2;
+		float width = right - left;
+		float height = bottom - top;
+		float halfWidth = width / 2;
 		// Label spots are recomputed only when the half-width changes, so a new height with the
 		// same width keeps the old spots. For a 640 x 480 rectangle: centre (320, 240), maximum
 		// label y 38, minimum label y 432 plus the text height.
-		if (CenterTempX != ix) {
-			CenterTempX = ix;
-			CenterTempY = y / 2;
+		if (CenterTempX != halfWidth) {
+			CenterTempX = halfWidth;
+			CenterTempY = height / 2;
 			MaxTempX = right - 100;
-			MaxTempY = y * 0.1f - 10;
+			MaxTempY = height * 0.1f - 10;
 			MinTempX = MaxTempX;
-			MinTempY = y * 0.9f + defTextRect.height();
+			MinTempY = height * 0.9f + defTextRect.height();
 
 			Log.e("========>", left + "," + top + "=>" + right + "," + bottom);
 		}

@@ -112,8 +112,7 @@ public class SeekIRUDP {
 					udpSendSocket.setSoTimeout(RECEIVE_TIMEOUT);
 					udpSendSocket.receive(dp);
 					log.e("收到UDP广播");
-					InetAddress getAddress = dp.getAddress();
-					mGetIp = getAddress.getHostAddress();
+					mGetIp = dp.getAddress().getHostAddress();
 
 					log.e("GETIP:" + mGetIp);
 

@@ -126,18 +126,18 @@ public class IrRealtimeData {
         @Override
         public IRFace clone() {
 
-            IRFace irRect = new IRFace();
-            irRect.ID = this.ID;
-            irRect.StartX1 = this.StartX1;
-            irRect.StartY1 = this.StartY1;
-            irRect.EndX1 = this.EndX1;
-            irRect.MaxTemp = this.MaxTemp;
-            irRect.EndY1 = this.EndY1;
-            irRect.StartX2 = this.StartX2;
-            irRect.StartY2 = this.StartY2;
-            irRect.EndX2 = this.EndX2;
-            irRect.EndY2 = this.EndY2;
-            return irRect;
+            IRFace irFace = new IRFace();
+            irFace.ID = this.ID;
+            irFace.StartX1 = this.StartX1;
+            irFace.StartY1 = this.StartY1;
+            irFace.EndX1 = this.EndX1;
+            irFace.MaxTemp = this.MaxTemp;
+            irFace.EndY1 = this.EndY1;
+            irFace.StartX2 = this.StartX2;
+            irFace.StartY2 = this.StartY2;
+            irFace.EndX2 = this.EndX2;
+            irFace.EndY2 = this.EndY2;
+            return irFace;
         }
 
 

@@ -430,7 +430,7 @@ public class SEEKWIFI implements IRCallBackInterface {
 
             // Unlike points, lines and rectangles, whose ID is the loop index, a face ID is read
             // from the data as an unsigned 16-bit value after its temperature.
-            mFace.ID = ((int) buff.getShort() & 0xffff);
+            mFace.ID = buff.getShort() & 0xffff;
 
         }
 
@@ -598,7 +598,7 @@ public class SEEKWIFI implements IRCallBackInterface {
     float AdToTemp(short d) {
         // Reads the raw value as unsigned 16-bit, divides by 64 and subtracts 40. Raw 0 gives -40,
         // 2560 gives 0, and 0xFFFF gives about 983.98.
-        return (((int) d) & 0xffff) / 64.0F - 40.0F;
+        return (d & 0xffff) / 64.0F - 40.0F;
     }
 
 

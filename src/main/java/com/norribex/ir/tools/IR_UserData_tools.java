@@ -71,8 +71,8 @@ public class IR_UserData_tools
 				ib.MaxTemp.set(userdata.getMaxTemp());
 				ib.MinTemp.set(userdata.getMinTemp());
 				ib.VersionCode.set(uservaluecode);
-				ib.ShowMax.set((short)userdata.getShowMax());
-				ib.ShowMin.set((short)userdata.getShowMin());
+				ib.ShowMax.set(userdata.getShowMax());
+				ib.ShowMin.set(userdata.getShowMin());
 				ib.IrUserOfficeX.set(userdata.getIrUserOfficeX());
 				ib.IrUserOfficeY.set(userdata.getIrUserOfficeY());
 				ib.ShowDataType.set(userdata.getShowDataType());
@@ -206,10 +206,10 @@ public class IR_UserData_tools
 			start = start + size;
 			//解析完毕
 			userobj = new IR_User_SaveData();
-			userobj.setUserColor((short)Ib.UserColor.get());
-			userobj.setUserImageType((short)Ib.UserImageType.get());
-			userobj.setUserLevel((int)Ib.UserLevel.get());
-			userobj.setUserSpan((int)Ib.UserSpan.get());
+			userobj.setUserColor(Ib.UserColor.get());
+			userobj.setUserImageType(Ib.UserImageType.get());
+			userobj.setUserLevel(Ib.UserLevel.get());
+			userobj.setUserSpan(Ib.UserSpan.get());
 			userobj.setMaxTemp(Ib.MaxTemp.get());
 			userobj.setMinTemp(Ib.MinTemp.get());
 			userobj.setVersionCode(Ib.VersionCode.get());
@@ -238,9 +238,9 @@ public class IR_UserData_tools
 						{
 							// pointer is an absolute offset into bs, and record p starts p*Size
 							// bytes after it.
-							byte[] bt3 = bytestouserbyte(bs, (int)(stuser.pointer.get()+ p*stuser.Size.get()), (int)stuser.Size.get());
+							byte[] record = bytestouserbyte(bs, (int)(stuser.pointer.get()+ p*stuser.Size.get()), (int)stuser.Size.get());
 							IRPointObj obj = new IRPointObj();
-							obj.setBytes(bt3);
+							obj.setBytes(record);
 							bt.add(obj);
 						}
 					}
@@ -249,9 +249,9 @@ public class IR_UserData_tools
 					{
 						for(int l = 0;l < stuser.Count.get();l++)
 						{
-							byte[] bt3 = bytestouserbyte(bs, (int)(stuser.pointer.get() + l*stuser.Size.get()), (int)stuser.Size.get());
+							byte[] record = bytestouserbyte(bs, (int)(stuser.pointer.get() + l*stuser.Size.get()), (int)stuser.Size.get());
 							IRLineObj obj = new IRLineObj();
-							obj.setBytes(bt3);
+							obj.setBytes(record);
 							bt.add(obj);
 						}
 					}
@@ -260,9 +260,9 @@ public class IR_UserData_tools
 					{
 						for(int p = 0;p < stuser.Count.get();p++)
 						{
-							byte[] bt3 = bytestouserbyte(bs, (int)(stuser.pointer.get() + p*stuser.Size.get()), (int)stuser.Size.get());
+							byte[] record = bytestouserbyte(bs, (int)(stuser.pointer.get() + p*stuser.Size.get()), (int)stuser.Size.get());
 							IRRectObj obj = new IRRectObj();
-							obj.setBytes(bt3);
+							obj.setBytes(record);
 							bt.add(obj);
 						}
 					}
@@ -284,7 +284,7 @@ public class IR_UserData_tools
 	 */
 	private static byte[] bytestouserbyte(byte[] bt,int start,int size)
 	{
-		byte[] bderror = null;
+		byte[] result = null;
 		if(size < 500*1024)
 		{
 			try 
@@ -293,16 +293,16 @@ public class IR_UserData_tools
 				if((bt.length-start) >= size)
 				{
 					System.arraycopy(bt, start, buff, 0, size);
-					bderror =  buff;
+					result =  buff;
 				}
 			} 
 			catch (Exception e) 
 			{
-				bderror = null;
+				result = null;
 			}
 		}
 		
-		return bderror;
+		return result;
 	}
 	
 	private static byte[] getPointBytes(List<IRPointObj> objs)

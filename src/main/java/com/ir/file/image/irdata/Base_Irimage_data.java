@@ -396,8 +396,7 @@ public class Base_Irimage_data {
 				bos.write(b, 0, n);
 			}
 			bos.close();
-			byte[] imgbyte = bos.toByteArray();
-			return imgbyte;
+			return bos.toByteArray();
 		} catch (Exception e) {
 
 			Log.e("====>Irimage_data", "读取文件错误：" + e.getMessage());

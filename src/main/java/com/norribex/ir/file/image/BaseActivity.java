@@ -151,7 +151,7 @@ public class BaseActivity extends Activity {
 		int id = getResources().getIdentifier(ITEM_shows, "string", getPackageName());
 		if (id > 0) {
 			if (index < getString(R.string.main_left_show).split(",").length) {
-				return getString(R.string.main_left_show).split(",")[index].equals("1") ? true : false;
+				return getString(R.string.main_left_show).split(",")[index].equals("1");
 			}
 		}
 		return true;
@@ -300,9 +300,9 @@ public class BaseActivity extends Activity {
 	}
 
 	private void seekWIFI() {
-		android.content.Intent it = new android.content.Intent(this, IRWIFIActivitySeek.class);
-		// Uses 12, the same value as rescode, so both screens report back under one request code.
-		startActivityForResult(it, 12);
+		Intent it = new Intent(this, IRWIFIActivitySeek.class);
+		// Uses rescode, like the USB camera screen, so both screens report back under one request code.
+		startActivityForResult(it, rescode);
 	}
 
 	/**

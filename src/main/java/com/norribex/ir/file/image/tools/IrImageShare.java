@@ -38,9 +38,8 @@ public class IrImageShare {
     }
     private static Bitmap drawTextAtBitmap(Bitmap bitmap, String text) {
 
-        Bitmap myBitmap = bitmap;
         if (text == null || text.length() <= 0)
-            return myBitmap;
+            return bitmap;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Bitmap mutableBitmap = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);

@@ -142,16 +142,16 @@ public class IrMeterTools {
             MessageDigest digester = MessageDigest.getInstance("MD5");
             digester.update(mechine.getBytes(), 0, mechine.length());
             byte[] bs = digester.digest();
-            StringBuilder sha1 = new StringBuilder();
+            StringBuilder md5 = new StringBuilder();
             for (int i = 0; i < bs.length; i++) {
                 // Pads values below 0x10 with a leading zero so every byte yields two digits.
                 if ((bs[i] & 0xff) <= 0xF) {
-                    sha1.append("0");
+                    md5.append("0");
                 }
-                sha1.append(Integer.toHexString(0xFF & bs[i]));
+                md5.append(Integer.toHexString(0xFF & bs[i]));
             }
 
-            return sha1.toString().toUpperCase();
+            return md5.toString().toUpperCase();
         } catch (Exception e) {
             log.e("获取设备ID失败："+e.getMessage());
         }
@@ -173,8 +173,7 @@ public class IrMeterTools {
         if (wifiManager.isWifiEnabled()) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ipAddress = wifiInfo.getIpAddress();
-            String ip = intToIp(ipAddress);
-            return ip;
+            return intToIp(ipAddress);
         } else {
             return "";
         }

@@ -52,7 +52,6 @@ public class IrSound {
             mControlMediaPlayer.prepare();
             mControlMediaPlayer.start();
         } catch (IOException ex) {
-            String s = ex.toString();
             ex.printStackTrace();
         }
     }

@@ -28,9 +28,9 @@ public class MyPlayView extends RelativeLayout {
 
     private void init(){
         myFFPlayView = new MyFFPlayView(getContext());
-        // -1 is MATCH_PARENT for both sides. MyFFPlayView later replaces these with its fitted
+        // MATCH_PARENT for both sides. MyFFPlayView later replaces these with its fitted
         // size.
-        addView(myFFPlayView,-1,-1);
+        addView(myFFPlayView,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
     }
 
     public void PlayURL(String url) {

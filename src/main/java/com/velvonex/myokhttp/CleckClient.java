@@ -21,7 +21,7 @@ import okhttp3.Response;
 public class CleckClient {
     private OkHttpClient httpClient;
     private int timeOut=2000;
-    private int readOut=1000;
+    private int connectTimeOut=1000;
     private byte[] readAll=new byte[1024];
 
     private CleckClientCallback callback;
@@ -41,14 +41,14 @@ public class CleckClient {
     }
 
     /**
-     * The read timeout comes from timeOut (2000 ms) and the connect timeout from readOut (1000
-     * ms).
+     * The read timeout comes from timeOut (2000 ms) and the connect timeout from connectTimeOut
+     * (1000 ms).
      */
     private CleckClient() {
         OkHttpClient.Builder builder = new OkHttpClient.
                 Builder();
         builder.readTimeout(timeOut, TimeUnit.MILLISECONDS);
-        builder.connectTimeout(readOut, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS);
         httpClient=builder.build();
     }
 
@@ -57,11 +57,11 @@ public class CleckClient {
         this.callback=callback;
     }
 
-    public void setTimeOut(int timeOut,int ReadOutTime){
+    public void setTimeOut(int timeOut,int connectTimeOut){
         this.timeOut=timeOut;
-        this.readOut=ReadOutTime;
+        this.connectTimeOut=connectTimeOut;
         httpClient=httpClient.newBuilder().readTimeout(timeOut, TimeUnit.MILLISECONDS)
-                .connectTimeout(ReadOutTime, TimeUnit.MILLISECONDS).build();
+                .connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS).build();
     }
 
     public int getDefaluMaxThread() {
@@ -123,13 +123,11 @@ public class CleckClient {
      */
     private void cleckurl(String url)
     {
-        String realUrl=url;
         try {
-            Request request =new Request.Builder().get().url(realUrl).build();
+            Request request =new Request.Builder().get().url(url).build();
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    String s=e.getMessage();
                     String url=call.request().url().uri().toString();
                     sendCallback(false,url);
                 }
@@ -142,8 +140,8 @@ public class CleckClient {
                             // This is a single read of at most 1024 bytes and may return fewer
                             // than the body holds. It returns -1 on an empty body, so short bodies
                             // count as failures.
-                            long i=response.body().source().read(readAll,0,readAll.length);
-                            if(i>100){
+                            long len=response.body().source().read(readAll,0,readAll.length);
+                            if(len>100){
                                 sendCallback(true,url);
                             }else{
                                 sendCallback(false,url);
@@ -160,7 +158,6 @@ public class CleckClient {
             });
         }catch (Exception e)
         {
-            String s=e.getLocalizedMessage();
             sendCallback(false,url);
             e.printStackTrace();
         }

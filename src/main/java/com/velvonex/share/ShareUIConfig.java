@@ -17,19 +17,19 @@ public class ShareUIConfig {
      * lowered value stays in the static field.
      */
     public static void SaveConfig(Context context, List<AppInfo> appInfoList) {
-        SharedPreferences.Editor mSharedPreferences = context.getSharedPreferences(filename, Context.MODE_PRIVATE).edit();
-        mSharedPreferences.clear();
-        mSharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(filename, Context.MODE_PRIVATE).edit();
+        editor.clear();
+        editor.commit();
 
         if (appInfoList.size() < MaxShowItem) {
             MaxShowItem = appInfoList.size() + 1;
         }
 
         for (int i = 0; i < MaxShowItem - 1; i++) {//因为最后一个是全部显示,所以-1
-            mSharedPreferences.putInt(appInfoList.get(i).getAppLauncherClassName(), i);
+            editor.putInt(appInfoList.get(i).getAppLauncherClassName(), i);
         }
 
-        mSharedPreferences.commit();
+        editor.commit();
     }
 
 

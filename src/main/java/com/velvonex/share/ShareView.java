@@ -117,7 +117,7 @@ public class ShareView {
                         }
 
                         Uri uri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(shareFilePath));
                         } else {

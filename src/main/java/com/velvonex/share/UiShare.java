@@ -86,15 +86,13 @@ public class UiShare {
      * 查找分享类型的apk
      */
     public List<ResolveInfo> getShareApps(Context context) {
-        List<ResolveInfo> mApps = new ArrayList<ResolveInfo>();
         // Any app accepting ACTION_SEND of any type counts as a share target.
         Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("*/*");
 
         PackageManager pManager = context.getPackageManager();
-        mApps = pManager.queryIntentActivities(intent, 0);
-        return mApps;
+        return pManager.queryIntentActivities(intent, 0);
     }
 
 }

@@ -223,9 +223,9 @@ public class MyTcpSocketConnect {
         }
     }
 
-    private void sendOnSocketDataResponse(SocketDataType state, ConnectionInfo info, String action, byte[] buf) {
+    private void sendOnSocketDataResponse(SocketDataType type, ConnectionInfo info, String action, byte[] buf) {
         if (callbck != null) {
-            callbck.onSocketDataResponse(state, info, action, buf);
+            callbck.onSocketDataResponse(type, info, action, buf);
         }
     }
 

@@ -74,12 +74,12 @@ public class IR_ImageDown extends MyDialog {
      */
     private void downlist() {
         // Each fetch has its own queue, stopped once its request ends.
-        final RequestQueue request = Volley.newRequestQueue(context);
+        final RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(imageUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        request.stop();
+                        queue.stop();
                         // The list is cleared first so a repeated response does not add the same
                         // names twice.
                         imagelist.clear();
@@ -104,12 +104,12 @@ public class IR_ImageDown extends MyDialog {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        request.stop();
+                        queue.stop();
                         // A failed index request stores true as the first-run flag.
                         IRPrefsClass.getInstance().SaveAppFirstRun(true);
                     }
                 });
-        request.add(stringRequest);
+        queue.add(stringRequest);
     }
 
 

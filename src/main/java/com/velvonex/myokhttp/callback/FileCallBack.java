@@ -50,7 +50,6 @@ public abstract class FileCallBack extends Callback<File>
             // contentLength is -1 when the length is unknown, which makes progress negative. With
             // a total of 4096, progress after the first 2048 bytes is 0.5.
             final long total = response.body().contentLength();
-            long finalSum = 0;
 
             File dir = new File(destFileDir);
             if (!dir.exists())
@@ -62,11 +61,10 @@ public abstract class FileCallBack extends Callback<File>
             long sum = 0;
             while ((len = is.read(buf)) != -1)
             {
-                finalSum=sum + len;
                 sum += len;
                 fos.write(buf, 0, len);
                 // sum keeps changing, so each posted Runnable captures its own final copy.
-                final long finalSum1 = sum;
+                final long finalSum = sum;
                 // Progress is reported through the delivery executor, once per chunk of up to 2048
                 // bytes.
                 OkHttpUtils.getInstance().getDelivery().execute(new Runnable()
@@ -74,7 +72,7 @@ public abstract class FileCallBack extends Callback<File>
                     @Override
                     public void run()
                     {
-                        inProgress(finalSum1 * 1.0f / total, total, id,url);
+                        inProgress(finalSum * 1.0f / total, total, id,url);
                     }
                 });
             }

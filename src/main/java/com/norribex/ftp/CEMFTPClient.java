@@ -43,7 +43,7 @@ public class CEMFTPClient {
 				FTPClientFunctions ftpClient = new FTPClientFunctions();
 				if (ftpClient.ftpConnect(FTP_SERVER)) {
 					boolean state = ftpClient.ftpUpload(Path1);
-					if (state == true) {
+					if (state) {
 						state = ftpClient.ftpUpload(Path2);
 					}
 					// Called on the upload thread with one result for both files; a failed

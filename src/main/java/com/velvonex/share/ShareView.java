@@ -35,7 +35,7 @@ public class ShareView {
     private int viewHight;
     private Context context;
     private PopupWindow sharePopupWindow;
-    private boolean ITEM_VIEW_TYPE_FOOTER = false;
+    private boolean collapsed = false;
 
     private UiShare mysharelist = UiShare.getInstance();
 
@@ -59,7 +59,7 @@ public class ShareView {
      * mode again.
      */
     public void initSharePopupWindow(View parent, int xOffset, String sharepath) {
-        ITEM_VIEW_TYPE_FOOTER = true;
+        collapsed = true;
 
         shareFilePath = sharepath;
 
@@ -83,9 +83,9 @@ public class ShareView {
 
                     // Only in collapsed mode is the last row the "show all" row; in expanded mode
                     // the last row is a real app.
-                    if (ITEM_VIEW_TYPE_FOOTER && position == adapter.getCount() - 1) {
+                    if (collapsed && position == adapter.getCount() - 1) {
 
-                        ITEM_VIEW_TYPE_FOOTER = false;
+                        collapsed = false;
                         adapter.notifyDataSetChanged();
 
                     } else {
@@ -179,7 +179,7 @@ public class ShareView {
             // In collapsed mode the count is MaxShowItem, which includes the "show all" row, or
             // one more than the apps when there are fewer.
             if (shareAppInfos != null) {
-                if (ITEM_VIEW_TYPE_FOOTER) {
+                if (collapsed) {
                     return Math.min(ShareUIConfig.MaxShowItem, shareAppInfos.size() + 1);
                 } else {
                     return shareAppInfos.size();
@@ -205,7 +205,7 @@ public class ShareView {
             AppInfo info;
             // The "show all" row uses a placeholder AppInfo with only a name; its null icon falls
             // through to the empty icon below.
-            if (ITEM_VIEW_TYPE_FOOTER && (position == getCount() - 1)) {
+            if (collapsed && (position == getCount() - 1)) {
                 info = new AppInfo();
                 info.setAppName(context.getString(R.string.showAll_share));
             } else {

@@ -269,17 +269,17 @@ public class IRLineObj extends IRDrawBaseObj {
         lineobj.UnStruct(data);
         index = lineobj.ID.get();
         // Only the value 1 counts as true. Any other stored value reads as false.
-        setLock(lineobj.Lock.get() == 1 ? true : false);
+        setLock(lineobj.Lock.get() == 1);
         startX = lineobj.StartPointX.get();
         startY = lineobj.StartPointY.get();
         endX = lineobj.EndPointX.get();
         endY = lineobj.EndPointY.get();
         Ir_Temp_obj tempobj = getTempobj();
 
-        tempobj.setShowMaxTemp(lineobj.ShowMax.get() == 1 ? true : false);
-        tempobj.setShowMinTemp(lineobj.ShowMin.get() == 1 ? true : false);
-        tempobj.setShowAvg(lineobj.ShowAvg.get() == 1 ? true : false);
-        tempobj.setShowMark(lineobj.ShowMark.get() == 1 ? true : false);
+        tempobj.setShowMaxTemp(lineobj.ShowMax.get() == 1);
+        tempobj.setShowMinTemp(lineobj.ShowMin.get() == 1);
+        tempobj.setShowAvg(lineobj.ShowAvg.get() == 1);
+        tempobj.setShowMark(lineobj.ShowMark.get() == 1);
 
         tempobj.setMaxTemp(lineobj.MaxTemp.get());
         tempobj.setMinTemp(lineobj.MinTemp.get());

@@ -56,11 +56,11 @@ public class CEMWifiDrawView extends IREditView {
 	 * of TempChange.
 	 */
 	public void setPointTemp(float centerTemp, float max, float min,
-			int roadOffice, int rectPoss, int colorIndex) {
+			int range, int rectPoss, int colorIndex) {
 		possDrawRect(rectPoss);
-		CenterTemp = tempToString(centerTemp, roadOffice);
-		MaxTemp = tempToString(max, roadOffice);
-		MinTemp = tempToString(min, roadOffice);
+		CenterTemp = tempToString(centerTemp, range);
+		MaxTemp = tempToString(max, range);
+		MinTemp = tempToString(min, range);
 		if (callback != null) {
 			callback.TempChange(max, min);
 		}
@@ -87,8 +87,8 @@ public class CEMWifiDrawView extends IREditView {
 		return officeY;
 	}
 
-	private String tempToString(float temp, int off) {
-		return IR_Tools.tempToString(temp, tempUnit, off);
+	private String tempToString(float temp, int range) {
+		return IR_Tools.tempToString(temp, tempUnit, range);
 	}
 
 	@Override

@@ -50,18 +50,18 @@ public class IrMeterTools {
             throws IllegalArgumentException {
 
 
-        String hex11 = hex.replace(" ", "");
-        if (hex11.length() % 2 != 0) {
+        String hexDigits = hex.replace(" ", "");
+        if (hexDigits.length() % 2 != 0) {
             throw new IllegalArgumentException();
         }
-        char[] arr = hex11.toCharArray();
-        byte[] b = new byte[hex11.length() / 2];
+        char[] arr = hexDigits.toCharArray();
+        byte[] b = new byte[hexDigits.length() / 2];
         // i advances twice per pass, once inside the swap expression and once in the loop header,
         // reading one digit pair per output byte.
-        for (int i = 0, j = 0, l = hex11.length(); i < l; i++, j++) {
+        for (int i = 0, j = 0, l = hexDigits.length(); i < l; i++, j++) {
             String swap = "" + arr[i++] + arr[i];
             int byteint = Integer.parseInt(swap, 16) & 0xFF;
-            b[j] = new Integer(byteint).byteValue();
+            b[j] = (byte) byteint;
         }
         return b;
     }
